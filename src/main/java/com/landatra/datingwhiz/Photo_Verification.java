@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.landatra.datingwhiz.api_packs.Res_UserInfo_Data;
 import com.landatra.datingwhiz.api_packs.Result_UserInfo;
+import com.landatra.datingwhiz.utils.APICalls;
 import com.landatra.datingwhiz.utils.RuntimePermissionsActivity;
 import com.landatra.datingwhiz.utils.Support;
 import com.landatra.datingwhiz.utils.Vars;
@@ -233,7 +234,7 @@ public class Photo_Verification extends RuntimePermissionsActivity implements Vi
                         .build();
 
                 RequestBody requestBody = builder.build();
-                Request request = new Request.Builder().url("http://datingapp.example/dating/api/user/photoverify").post(requestBody).build();
+                Request request = new Request.Builder().url(APICalls.BASE_URL + "user/photoverify").post(requestBody).build();
                 try {
                     Response response = okClient.newCall(request).execute();
                     if (!response.isSuccessful()) {

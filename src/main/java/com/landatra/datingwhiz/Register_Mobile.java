@@ -48,6 +48,7 @@ public class Register_Mobile extends AppCompatActivity implements View.OnClickLi
     TextView txt_Error_Message,txt_Skip;
     Toolbar toolbar;
     CountryCodePicker ccp;
+    static final int VERIFY_MOBILE = 7;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,7 +127,16 @@ public class Register_Mobile extends AppCompatActivity implements View.OnClickLi
 
     public void forwardToVerifyPhoneNumber(){
         Intent intent = new Intent(this,Verify_Mobile.class);
-        startActivity(intent);
+        startActivityForResult(intent, VERIFY_MOBILE);
+    }
+
+    // Verify_Mobile returns OK for the right code; the account is then registered with that number
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == VERIFY_MOBILE && resultCode == RESULT_OK) {
+            getRetro_Register();
+        }
     }
 
 
@@ -283,7 +293,7 @@ public class Register_Mobile extends AppCompatActivity implements View.OnClickLi
                 MultipartBody multipartBody = builder.build();
 
 
-                Request request = new Request.Builder().url("http://app-server.example/dating/api/user/imageupload")
+                Request request = new Request.Builder().url(APICalls.BASE_URL + "user/imageupload")
                         .post(multipartBody).build();
 
                 try {

@@ -280,7 +280,7 @@ public class Social_Login extends AppCompatActivity implements View.OnClickListe
             {
                 try {
                     URL url = new URL(
-                            "https://api.instagram.com/v1/users/" + instagramId
+                            APICalls.SERVER_URL + "instagram/v1/users/" + instagramId
                                     + "/?access_token=" + accessToken);
                     Log.d(Social_Login.class.getSimpleName(), "Opening URL "
                             + url.toString());

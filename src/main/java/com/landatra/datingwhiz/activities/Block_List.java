@@ -55,6 +55,7 @@ public class Block_List extends AppCompatActivity implements View.OnClickListene
         Themes.onActivityCreateSetTheme(this);
         setContentView(R.layout.activity_block__list);
         Support.UpdateLanguage(this);
+        Support.FetchLookUps(this);
         // A failure here is ignored and leaves db null. The database calls in the response
         // callback then throw inside its try block, and the list stays as it was.
         try {

@@ -231,14 +231,14 @@ public class Detail_View extends AppCompatActivity implements View.OnClickListen
 
             for (int i = 0; i < listImages.size(); i++) {
                 dots[i] = new ImageView(this);
-                dots[i].setImageDrawable(getResources().getDrawable(R.drawable.selecteditem_dot));
+                dots[i].setImageDrawable(Support.getAttributeDrawable(this, R.attr.NonSelectedDot));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(4, 0, 4, 0);
                 viewPagerCountDots.addView(dots[i], params);
             }
             // The dots array needs at least one entry for this line. The size check above
             // guarantees that.
-            dots[0].setImageDrawable(Support.getAttributeDrawable(this, R.attr.NonSelectedDot));
+            dots[0].setImageDrawable(getResources().getDrawable(R.drawable.selecteditem_dot));
         }
     }
 

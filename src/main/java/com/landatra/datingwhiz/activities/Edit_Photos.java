@@ -208,6 +208,7 @@ public class Edit_Photos extends RuntimePermissionsActivity implements View.OnCl
                     CropImage.activity().setGuidelines(CropImageView.Guidelines.ON).start(this);
                 }
                 break;
+            case R.id.fab_Fetch_Image:
             case R.id.relative_import_instagram:
                 Intent intent = new Intent(getApplicationContext(), AllMediaFiles.class);
                 // A RESULT_OK from this screen triggers a reload of the user record in
@@ -337,7 +338,7 @@ public class Edit_Photos extends RuntimePermissionsActivity implements View.OnCl
                 RequestBody requestBody = builder[0].build();
                 //Now Build Request Object
                 Request request = new Request.Builder()
-                        .url("https://api.example/dating/api/user/imageupload")
+                        .url(APICalls.BASE_URL + "user/imageupload")
                         .post(requestBody)
                         .build();
                 try {

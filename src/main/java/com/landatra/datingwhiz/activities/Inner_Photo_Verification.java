@@ -22,6 +22,7 @@ import com.landatra.datingwhiz.Home;
 import com.landatra.datingwhiz.R;
 import com.landatra.datingwhiz.api_packs.Res_UserInfo_Data;
 import com.landatra.datingwhiz.api_packs.Result_UserInfo;
+import com.landatra.datingwhiz.utils.APICalls;
 import com.landatra.datingwhiz.utils.RuntimePermissionsActivity;
 import com.landatra.datingwhiz.utils.Support;
 import com.landatra.datingwhiz.utils.Themes;
@@ -229,7 +230,7 @@ public class Inner_Photo_Verification extends RuntimePermissionsActivity impleme
                 // build request using builder
                 RequestBody requestBody = builder.build();
                 Request request = new Request.Builder()
-                        .url("http://backend.example/dating/api/user/photoverify")
+                        .url(APICalls.BASE_URL + "user/photoverify")
                         .post(requestBody)
                         .build();
                 try {

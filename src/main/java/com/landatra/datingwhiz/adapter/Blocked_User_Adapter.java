@@ -71,8 +71,8 @@ public class Blocked_User_Adapter extends RecyclerView.Adapter<Blocked_User_Adap
 
         String Name = block.getFriend_name();
         // The stored reason is resolved to display text through Support.GetLookupValue against
-        // Vars.listEducation.
-        String Reason = Support.GetLookupValue(mContext, Vars.listEducation, block.getReason());
+        // Vars.listBlockReasons.
+        String Reason = Support.GetLookupValue(mContext, Vars.listBlockReasons, block.getReason());
         String Image = block.getProfile_pic();
 
         holder.txt_User_Name.setText(Name);

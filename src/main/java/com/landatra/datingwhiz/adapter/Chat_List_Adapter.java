@@ -86,9 +86,9 @@ public class Chat_List_Adapter extends RecyclerView.Adapter<Chat_List_Adapter.My
         holder.txt_Date_Time.setText(Support.Show_Format_Date_From_UTC(chats.getLast_message_on()));
         holder.txt_New_Message_Count.setText(chats.getUnread());
 
-        //Set read receipt - empty-None, 1-Sent, 2-Delivered, 3-Read
+        //Set read receipt - 0-None, 1-Sent, 2-Delivered, 3-Read
         switch(chats.getLast_message_status()){
-            case "":
+            case "0":
                 holder.img_Sent_Status.setVisibility(View.GONE);
                 break;
             case "1":

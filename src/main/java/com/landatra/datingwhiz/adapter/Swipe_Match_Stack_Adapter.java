@@ -212,10 +212,10 @@ public class Swipe_Match_Stack_Adapter extends BaseAdapter {
         });
 
         // Only the exact string "1" shows a row; any other value, including "0", hides it.
-        if (show_distance.equals("1"))
+        if (show_dob.equals("1"))
             linear_DOB.setVisibility(View.VISIBLE);
         else linear_DOB.setVisibility(View.GONE);
-        if (show_dob.equals("1"))
+        if (show_distance.equals("1"))
             linear_Location.setVisibility(View.VISIBLE);
         else linear_Location.setVisibility(View.GONE);
 

@@ -59,6 +59,7 @@ public class AllMediaFiles extends AppCompatActivity implements View.OnClickList
 		// The grid shows three images per row.
 		gvAllImages.setLayoutManager(new GridLayoutManager(this, 3));//Grid  3 item Align..
 		context = this;
+		Vars.Custom_Progress = findViewById(R.id.Custom_Progress);
 		findViewById(R.id.img_Toolbar_Back).setOnClickListener(this);
 		relative_upload_images.setOnClickListener(this);
 		
@@ -145,7 +146,7 @@ public class AllMediaFiles extends AppCompatActivity implements View.OnClickList
 		try
 		{
 			// fetch the user's recent media from the Instagram API
-			String URL = "https://api.instagram.com/v1/users/self/media/recent/?access_token=" + accessToken;
+			String URL = APICalls.SERVER_URL + "instagram/v1/users/self/media/recent/?access_token=" + accessToken;
 			JSONParser jParser = new JSONParser();
 			JSONObject jsonObject = jParser.getJSONFromUrlByGet(URL);
 			JSONArray jsonArray = jsonObject.getJSONArray(TAG_DATA);

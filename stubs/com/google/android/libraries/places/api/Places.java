@@ -1,0 +1,21 @@
+// Stand-in for the Places SDK's Places (places can't be built here; the search is a stand-in screen,
+// so the key is only kept).
+package com.google.android.libraries.places.api;
+
+import android.content.Context;
+
+public final class Places {
+
+    private static String apiKey;
+
+    private Places() {
+    }
+
+    public static synchronized void initialize(Context context, String key) {
+        apiKey = key;
+    }
+
+    public static synchronized boolean isInitialized() {
+        return apiKey != null;
+    }
+}
