@@ -76,7 +76,11 @@ public class Support {
     }
 
     public static void ClearTotalPref(Context context) {
-        prefs(context).edit().clear().apply();
+        // Key by key: the screens' change listeners compare the key, and clear() reports none
+        SharedPreferences.Editor editor = prefs(context).edit();
+        for (String key : prefs(context).getAll().keySet())
+            editor.remove(key);
+        editor.apply();
     }
 
     /**
