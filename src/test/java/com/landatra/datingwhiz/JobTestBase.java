@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.google.firebase.database.FirebaseDatabase;
 import com.landatra.datingwhiz.api_request.Req_Pojo_GetUserInfo;
 import com.landatra.datingwhiz.utils.APICalls;
@@ -17,7 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -33,12 +37,16 @@ public abstract class JobTestBase {
     protected Application app;
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws ReflectiveOperationException {
         server = BackendServer.start(Integer.getInteger("backend.port", 8088));
         app = RuntimeEnvironment.getApplication();
         // the Realtime Database stand-in is one static tree: each test starts it empty
         FirebaseDatabase.getInstance().reset();
         Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
+        // FileProvider keeps the folders it was first given for the process, but each test has its own storage
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
