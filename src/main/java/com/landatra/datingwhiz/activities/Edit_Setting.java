@@ -133,8 +133,8 @@ public class Edit_Setting extends AppCompatActivity implements View.OnClickListe
         FetchValueFromPref();
 
         // Every switch below follows one pattern. With a valid subscription it records "1" or "0"
-        // and refreshes the save icon. Without one, the switch is forced back on and the str_
-        // field keeps its value, so the setting cannot be turned off.
+        // and refreshes the save icon. Without one, the switch goes back to the stored value that
+        // the str_ field still holds, so the setting cannot be changed.
         switch_Show_Distance.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (Support.ValidateSubscription(Edit_Setting.this)) {
@@ -142,8 +142,8 @@ public class Edit_Setting extends AppCompatActivity implements View.OnClickListe
                     SetValue();
                 } else {
                     // If this changes the state, setChecked fires this same listener again
-                    // synchronously with isChecked true.
-                    switch_Show_Distance.setChecked(true);
+                    // synchronously with the stored state.
+                    switch_Show_Distance.setChecked(str_S_Show_Distance.equals("1"));
                     Support.showUpgradePopup(Edit_Setting.this);
                 }
             }
@@ -154,7 +154,7 @@ public class Edit_Setting extends AppCompatActivity implements View.OnClickListe
                     str_S_Show_Online_Status = isChecked ? "1" : "0";
                     SetValue();
                 } else {
-                    switch_Show_Online_Status.setChecked(true);
+                    switch_Show_Online_Status.setChecked(str_S_Show_Online_Status.equals("1"));
                     Support.showUpgradePopup(Edit_Setting.this);
                 }
             }
@@ -165,7 +165,7 @@ public class Edit_Setting extends AppCompatActivity implements View.OnClickListe
                     str_S_Allow_Profile_Share = isChecked ? "1" : "0";
                     SetValue();
                 } else {
-                    switch_Allow_Profile_Share.setChecked(true);
+                    switch_Allow_Profile_Share.setChecked(str_S_Allow_Profile_Share.equals("1"));
                     Support.showUpgradePopup(Edit_Setting.this);
                 }
             }
@@ -176,7 +176,7 @@ public class Edit_Setting extends AppCompatActivity implements View.OnClickListe
                     str_S_Allow_Random_Chat = isChecked ? "1" : "0";
                     SetValue();
                 } else {
-                    switch_Allow_Random_Chat.setChecked(true);
+                    switch_Allow_Random_Chat.setChecked(str_S_Allow_Random_Chat.equals("1"));
                     Support.showUpgradePopup(Edit_Setting.this);
                 }
             }
@@ -187,7 +187,7 @@ public class Edit_Setting extends AppCompatActivity implements View.OnClickListe
                     str_S_Show_DOB = isChecked ? "1" : "0";
                     SetValue();
                 } else {
-                    switch_Show_DOB.setChecked(true);
+                    switch_Show_DOB.setChecked(str_S_Show_DOB.equals("1"));
                     Support.showUpgradePopup(Edit_Setting.this);
                 }
             }
@@ -199,7 +199,7 @@ public class Edit_Setting extends AppCompatActivity implements View.OnClickListe
                     str_N_New_Message = isChecked ? "1" : "0";
                     SetValue();
                 } else {
-                    switch_New_Message.setChecked(true);
+                    switch_New_Message.setChecked(str_N_New_Message.equals("1"));
                     Support.showUpgradePopup(Edit_Setting.this);
                 }
             }
@@ -211,7 +211,7 @@ public class Edit_Setting extends AppCompatActivity implements View.OnClickListe
                     str_N_Profile_View = isChecked ? "1" : "0";
                     SetValue();
                 } else {
-                    switch_Profile_View.setChecked(true);
+                    switch_Profile_View.setChecked(str_N_Profile_View.equals("1"));
                     Support.showUpgradePopup(Edit_Setting.this);
                 }
             }
@@ -223,7 +223,7 @@ public class Edit_Setting extends AppCompatActivity implements View.OnClickListe
                     str_N_Liked_You = isChecked ? "1" : "0";
                     SetValue();
                 } else {
-                    switch_Liked_You.setChecked(true);
+                    switch_Liked_You.setChecked(str_N_Liked_You.equals("1"));
                     Support.showUpgradePopup(Edit_Setting.this);
                 }
             }
@@ -235,7 +235,7 @@ public class Edit_Setting extends AppCompatActivity implements View.OnClickListe
                     str_N_New_Matches = isChecked ? "1" : "0";
                     SetValue();
                 } else {
-                    switch_New_Matches.setChecked(true);
+                    switch_New_Matches.setChecked(str_N_New_Matches.equals("1"));
                     Support.showUpgradePopup(Edit_Setting.this);
                 }
             }
