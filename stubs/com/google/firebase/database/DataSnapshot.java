@@ -23,10 +23,6 @@ public class DataSnapshot {
         return key;
     }
 
-    public boolean exists() {
-        return value != null;
-    }
-
     /** A String, Long, Double, Boolean or Map (of the same), or null. */
     public Object getValue() {
         return FirebaseDatabase.copy(value);

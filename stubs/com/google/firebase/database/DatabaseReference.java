@@ -14,8 +14,6 @@ import java.util.Map;
 
 public class DatabaseReference {
 
-    private static long lastPushTime, pushCount;
-
     private final FirebaseDatabase db;
     private final String path;
 
@@ -30,16 +28,6 @@ public class DatabaseReference {
 
     public String getKey() {
         return FirebaseDatabase.keyOf(path);
-    }
-
-    /** A child under a new key; keys made later sort after earlier ones. */
-    public DatabaseReference push() {
-        long now = System.currentTimeMillis();
-        synchronized (DatabaseReference.class) {
-            pushCount = now == lastPushTime ? pushCount + 1 : 0;
-            lastPushTime = now;
-            return child(String.format("-%013d%05d", now, pushCount));
-        }
     }
 
     public Task<Void> setValue(Object value) {
@@ -65,18 +53,9 @@ public class DatabaseReference {
         new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
     }
 
-    public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        db.register(path, listener);
-        return listener;
-    }
-
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
         db.register(path, listener);
         return listener;
-    }
-
-    public void removeEventListener(ValueEventListener listener) {
-        db.unregister(listener);
     }
 
     public void removeEventListener(ChildEventListener listener) {

@@ -45,10 +45,6 @@ public class FirebaseDatabase {
         return new DatabaseReference(this, "");
     }
 
-    public DatabaseReference getReference(String path) {
-        return getReference().child(path);
-    }
-
     /** Drops every value and listener, as a new process starts with (the tree outlives a test otherwise). */
     public synchronized void reset() {
         root = null;
@@ -98,7 +94,7 @@ public class FirebaseDatabase {
         for (Map.Entry<String, Object> e : updates.entrySet())
             root = put(root, segments(e.getKey()), 0, toTree(e.getValue()));
         for (int i = 0; i < hit.size(); i++)
-            dispatch(hit.get(i), before.get(i), read(hit.get(i).path), false);
+            dispatch(hit.get(i), before.get(i), read(hit.get(i).path));
     }
 
     @SuppressWarnings("unchecked")
@@ -114,7 +110,7 @@ public class FirebaseDatabase {
     synchronized void register(String path, Object listener) {
         Registration r = new Registration(path, listener);
         registrations.add(r);
-        dispatch(r, null, read(path), true);
+        dispatch(r, null, read(path));
     }
 
     synchronized void unregister(Object listener) {
@@ -129,12 +125,7 @@ public class FirebaseDatabase {
         return path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
     }
 
-    private void dispatch(Registration r, Object before, Object after, boolean initial) {
-        if (r.listener instanceof ValueEventListener) {
-            if (initial || !Objects.equals(before, after))
-                post(r, () -> ((ValueEventListener) r.listener).onDataChange(new DataSnapshot(keyOf(r.path), after)));
-            return;
-        }
+    private void dispatch(Registration r, Object before, Object after) {
         ChildEventListener l = (ChildEventListener) r.listener;
         TreeMap<String, Object> b = children(before), a = children(after);
         for (Map.Entry<String, Object> e : b.entrySet()) {

@@ -31,7 +31,7 @@ public final class Autocomplete {
 
     public static Place getPlaceFromIntent(Intent data) {
         String address = data.getStringExtra(AutocompleteActivity.EXTRA_ADDRESS);
-        return new Place(address.split(",")[0].trim(), address, new LatLng(
+        return new Place(address, new LatLng(
                 data.getDoubleExtra(AutocompleteActivity.EXTRA_LATITUDE, 0),
                 data.getDoubleExtra(AutocompleteActivity.EXTRA_LONGITUDE, 0)));
     }

@@ -7,17 +7,12 @@ public class Place {
 
     public enum Field { ID, NAME, ADDRESS, LAT_LNG }
 
-    private final String name, address;
+    private final String address;
     private final LatLng latLng;
 
-    public Place(String name, String address, LatLng latLng) {
-        this.name = name;
+    public Place(String address, LatLng latLng) {
         this.address = address;
         this.latLng = latLng;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getAddress() {
