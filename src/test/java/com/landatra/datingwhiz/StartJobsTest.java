@@ -94,6 +94,8 @@ public class StartJobsTest extends JobTestBase {
         assertEquals("fr", next.getStringExtra("language"));
         assertEquals("fr", Support.GetPref(app, "Pref_M_Language"));
         assertEquals("false", Support.GetPref(app, "Pref_Is_First_Installation"));
+        Social_Login login = Robolectric.buildActivity(Social_Login.class, next).setup().get();
+        assertEquals("Se connecter par e-mail", text(login, R.id.btnSubmit));
     }
 
     // J3, with the suspended account

@@ -62,7 +62,8 @@ public class SubscriptionJobsTest extends JobTestBase {
         assertEquals("2", intent.getStringExtra("plan"));
 
         CardPaymentActivity card = Robolectric.buildActivity(CardPaymentActivity.class, intent).setup().get();
-        assertEquals("Total: 799.0 INR", ((TextView) card.findViewById(R.id.txtPrice)).getText().toString());
+        // Anna's app language is German
+        assertEquals("Gesamt: 799.0 INR", ((TextView) card.findViewById(R.id.txtPrice)).getText().toString());
         CardForm form = card.findViewById(R.id.card_form);
 
         // a card number alone is refused: nothing goes to the billing (the later round trip to the
