@@ -27,9 +27,9 @@ public class FirebaseDatabase {
 
     static class Registration {
         final String path;
-        final Object listener;
+        final ChildEventListener listener;
 
-        Registration(String path, Object listener) {
+        Registration(String path, ChildEventListener listener) {
             this.path = path;
             this.listener = listener;
         }
@@ -107,13 +107,13 @@ public class FirebaseDatabase {
         return map.isEmpty() ? null : map;
     }
 
-    synchronized void register(String path, Object listener) {
+    synchronized void register(String path, ChildEventListener listener) {
         Registration r = new Registration(path, listener);
         registrations.add(r);
         dispatch(r, null, read(path));
     }
 
-    synchronized void unregister(Object listener) {
+    synchronized void unregister(ChildEventListener listener) {
         registrations.removeIf(r -> r.listener == listener);
     }
 
@@ -126,7 +126,7 @@ public class FirebaseDatabase {
     }
 
     private void dispatch(Registration r, Object before, Object after) {
-        ChildEventListener l = (ChildEventListener) r.listener;
+        ChildEventListener l = r.listener;
         TreeMap<String, Object> b = children(before), a = children(after);
         for (Map.Entry<String, Object> e : b.entrySet()) {
             if (!a.containsKey(e.getKey()))
