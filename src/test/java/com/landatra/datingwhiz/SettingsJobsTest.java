@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -19,14 +20,24 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.landatra.datingwhiz.activities.About;
+import com.landatra.datingwhiz.activities.Block_List;
+import com.landatra.datingwhiz.activities.Block_Report;
+import com.landatra.datingwhiz.activities.Chat_Image_View;
+import com.landatra.datingwhiz.activities.Chat_Room;
+import com.landatra.datingwhiz.activities.Edit_Photos;
+import com.landatra.datingwhiz.activities.Edit_Profile;
 import com.landatra.datingwhiz.activities.Edit_Setting;
 import com.landatra.datingwhiz.activities.Feedback;
+import com.landatra.datingwhiz.activities.My_Image_View;
 import com.landatra.datingwhiz.utils.Support;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 9: settings, feedback and about, through the screens against the backend stand-in. */
@@ -109,6 +120,22 @@ public class SettingsJobsTest extends JobTestBase {
         assertNotNull(shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
+    @Test
+    public void lastOnlineIsReportedOnlyWhileAScreenIsInFront() throws Exception {
+        signIn("anna@example.com");
+        for (Class<? extends Activity> type : List.of(About.class, Feedback.class, Edit_Setting.class, Edit_Profile.class,
+                Edit_Photos.class, Block_List.class, Block_Report.class, Chat_Room.class, My_Image_View.class, Chat_Image_View.class)) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type,
+                    new Intent(app, type).putExtra("id", "3").putExtra("friend_id", "3").putExtra("type", "1")).setup();
+            assertOnlineReported(true);
+            screen.pause().stop();
+            assertOnlineReported(false);
+            screen.start().resume();
+            assertOnlineReported(true);
+            screen.pause().stop().destroy();
+        }
+    }
+
     /** Taps the view and expects the upgrade pop-up for it. */
     private static void assertUpgradeOffered(View view) {
         int shown = ShadowDialog.getShownDialogs().size();
@@ -144,6 +171,21 @@ public class SettingsJobsTest extends JobTestBase {
 
     private static int icon(Edit_Setting screen) {
         return shadowOf(((ImageView) screen.findViewById(R.id.img_Save)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Once earlier pings have landed, clears the user's last-online time, lets a minute pass, then checks for a ping. */
+    private void assertOnlineReported(boolean expected) throws InterruptedException {
+        Thread.sleep(300);
+        synchronized (server.store) {
+            server.store.user("1").addProperty("last_online", 0L);
+        }
+        advance(60_000);
+        if (expected)
+            waitUntil(() -> !stored("last_online").equals("0"));
+        else {
+            Thread.sleep(300);
+            assertEquals("0", stored("last_online"));
+        }
     }
 
     private String stored(String key) {

@@ -85,6 +85,12 @@ public class About extends AppCompatActivity implements View.OnClickListener {
         someHandler.postDelayed(OnlineRunnable, 10);
     }
     @Override
+    protected void onPause() {
+        // The online ping runs only while this screen is in front; onResume starts it again.
+        someHandler.removeCallbacks(OnlineRunnable);
+        super.onPause();
+    }
+    @Override
     protected void onDestroy() {
         someHandler.removeCallbacks(OnlineRunnable);
         super.onDestroy();

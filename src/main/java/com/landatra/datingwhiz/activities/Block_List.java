@@ -98,6 +98,12 @@ public class Block_List extends AppCompatActivity implements View.OnClickListene
         getRetro_AccessBlockedUser(Support.GetPrefDefault(Block_List.this, "Pref_M_UserId", ""));
     }
     @Override
+    protected void onPause() {
+        // The online ping runs only while this screen is in front; onResume starts it again.
+        someHandler.removeCallbacks(OnlineRunnable);
+        super.onPause();
+    }
+    @Override
     protected void onDestroy() {
         someHandler.removeCallbacks(OnlineRunnable);
         super.onDestroy();

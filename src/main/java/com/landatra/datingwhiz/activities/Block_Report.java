@@ -89,8 +89,17 @@ public class Block_Report extends AppCompatActivity implements View.OnClickListe
         someHandler.postDelayed(OnlineRunnable, 10);
     }
     @Override
-    protected void onDestroy() {
+    protected void onPause() {
+        // The online ping runs only while this screen is in front; onResume starts it again.
         someHandler.removeCallbacks(OnlineRunnable);
+        super.onPause();
+    }
+    @Override
+    protected void onDestroy() {
+        // Null when finish() in onCreate ended the screen before it was ever resumed.
+        if (someHandler != null) {
+            someHandler.removeCallbacks(OnlineRunnable);
+        }
         super.onDestroy();
     }
 

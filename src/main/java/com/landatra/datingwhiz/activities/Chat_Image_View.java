@@ -75,6 +75,12 @@ public class Chat_Image_View extends AppCompatActivity implements View.OnClickLi
         };
         someHandler.postDelayed(OnlineRunnable, 10);
     }
+    @Override
+    protected void onPause() {
+        // The online ping runs only while this screen is in front; onResume starts it again.
+        someHandler.removeCallbacks(OnlineRunnable);
+        super.onPause();
+    }
 
     @Override
     protected void onDestroy() {

@@ -395,6 +395,12 @@ public class Chat_Room extends RuntimePermissionsActivity implements View.OnClic
         };
         someHandler.postDelayed(OnlineRunnable, 10);
     }
+    @Override
+    protected void onPause() {
+        // The online ping runs only while this screen is in front; onResume starts it again.
+        someHandler.removeCallbacks(OnlineRunnable);
+        super.onPause();
+    }
 
     @Override
     protected void onDestroy() {

@@ -170,6 +170,12 @@ public class Edit_Photos extends RuntimePermissionsActivity implements View.OnCl
         // itself every 30 s (30000 ms).
         someHandler.postDelayed(OnlineRunnable, 10);
     }
+    @Override
+    protected void onPause() {
+        // The online ping runs only while this screen is in front; onResume starts it again.
+        someHandler.removeCallbacks(OnlineRunnable);
+        super.onPause();
+    }
 
     @Override
     protected void onDestroy() {

@@ -251,6 +251,12 @@ public class Edit_Profile extends AppCompatActivity implements View.OnClickListe
         // every resume.
         someHandler.postDelayed(OnlineRunnable, 10);
     }
+    @Override
+    protected void onPause() {
+        // The online ping runs only while this screen is in front; onResume starts it again.
+        someHandler.removeCallbacks(OnlineRunnable);
+        super.onPause();
+    }
 
     @Override
     protected void onDestroy() {

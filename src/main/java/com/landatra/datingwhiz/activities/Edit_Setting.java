@@ -254,8 +254,7 @@ public class Edit_Setting extends AppCompatActivity implements View.OnClickListe
         if (someHandler != null) {
             someHandler.removeCallbacks(OnlineRunnable);
         }
-        // The loop keeps running while paused and stops only in onDestroy or when the next
-        // onResume replaces it.
+        // The loop runs while the screen is in front: onPause stops it and onResume starts it.
         someHandler = new Handler();
         OnlineRunnable = new Runnable() {
             @Override
@@ -268,6 +267,12 @@ public class Edit_Setting extends AppCompatActivity implements View.OnClickListe
         };
         // The first ping goes out almost immediately, then every 30 s after that.
         someHandler.postDelayed(OnlineRunnable, 10);
+    }
+    @Override
+    protected void onPause() {
+        // The online ping runs only while this screen is in front; onResume starts it again.
+        someHandler.removeCallbacks(OnlineRunnable);
+        super.onPause();
     }
 
     Handler someHandler;

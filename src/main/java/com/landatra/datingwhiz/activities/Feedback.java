@@ -69,6 +69,12 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener 
         // The first last-online report fires after 10 ms and then repeats every 30 s.
         someHandler.postDelayed(OnlineRunnable, 10);
     }
+    @Override
+    protected void onPause() {
+        // The online ping runs only while this screen is in front; onResume starts it again.
+        someHandler.removeCallbacks(OnlineRunnable);
+        super.onPause();
+    }
 
     @Override
     protected void onDestroy() {
