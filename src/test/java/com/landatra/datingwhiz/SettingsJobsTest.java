@@ -76,6 +76,19 @@ public class SettingsJobsTest extends JobTestBase {
     }
 
     @Test
+    public void aSubscriberWithNoStoredThemeCanPickAColour() throws Exception {
+        synchronized (server.store) {
+            server.store.user("1").addProperty("expiry_date", "2099-12-31");
+            server.store.user("1").addProperty("color_id", "");
+        }
+        signIn("anna@example.com");
+        Edit_Setting screen = Robolectric.buildActivity(Edit_Setting.class).setup().get();
+        screen.findViewById(R.id.relative_Color_Red).performClick();
+        assertRestartAtIndex(screen);
+        assertEquals("2", stored("color_id"));
+    }
+
+    @Test
     public void aGatedSwitchKeepsItsStoredStateForANonSubscriber() throws Exception {
         // Sophie hides her online status; the other switches are on
         signIn("sophie@example.com");

@@ -884,8 +884,8 @@ public class Edit_Profile extends AppCompatActivity implements View.OnClickListe
                 try {
                     Support.hideProgress(Vars.Custom_Progress);
                     Result_UserInfo mVerifyRes = response.body();
-                    // Status "1" marks success, and any other status shows the failure alert. An
-                    // exception here, such as from a null body, only hides the progress.
+                    // Status "1" marks success, and any other status shows the failure alert, as
+                    // does an exception here, such as from a null body.
                     if (mVerifyRes.getStatus().equals("1")) {
                         Forward_UserInfo_Success(mVerifyRes.getData());
                     } else {
@@ -893,6 +893,7 @@ public class Edit_Profile extends AppCompatActivity implements View.OnClickListe
                     }
                 } catch (Exception ss) {
                     Support.hideProgress(Vars.Custom_Progress);
+                    Forward_UserInfo_Failed();
                     ss.printStackTrace();
                 }
             }
@@ -900,6 +901,7 @@ public class Edit_Profile extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onFailure(Call<Result_UserInfo> call, Throwable t) {
                 Support.hideProgress(Vars.Custom_Progress);
+                Forward_UserInfo_Failed();
                 t.printStackTrace();
             }
         });

@@ -323,7 +323,7 @@ public class Edit_Setting extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.relative_Color_Red:
                 if (Support.ValidateSubscription(Edit_Setting.this)) {
-                    if (!Support.GetPrefDefault(getApplicationContext(), "Pref_Theme", "1").equals("1")) {
+                    if (!Support.GetPrefDefault(getApplicationContext(), "Pref_Theme", "0").equals("1")) {
                         getUpdateColor("2", "1");
                     }
                 } else {
@@ -334,7 +334,7 @@ public class Edit_Setting extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.relative_Color_Blue:
                 if (Support.ValidateSubscription(Edit_Setting.this)) {
-                    if (!Support.GetPrefDefault(getApplicationContext(), "Pref_Theme", "2").equals("2")) {
+                    if (!Support.GetPrefDefault(getApplicationContext(), "Pref_Theme", "0").equals("2")) {
                         getUpdateColor("4", "2");
                     }
                 } else {
@@ -344,7 +344,7 @@ public class Edit_Setting extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.relative_Color_Green:
                 if (Support.ValidateSubscription(Edit_Setting.this)) {
-                    if (!Support.GetPrefDefault(getApplicationContext(), "Pref_Theme", "3").equals("3")) {
+                    if (!Support.GetPrefDefault(getApplicationContext(), "Pref_Theme", "0").equals("3")) {
                         getUpdateColor("3", "3");
                     }
                 } else {
@@ -354,7 +354,7 @@ public class Edit_Setting extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.relative_Color_Orange:
                 if (Support.ValidateSubscription(Edit_Setting.this)) {
-                    if (!Support.GetPrefDefault(getApplicationContext(), "Pref_Theme", "4").equals("4")) {
+                    if (!Support.GetPrefDefault(getApplicationContext(), "Pref_Theme", "0").equals("4")) {
                         getUpdateColor("1", "4");
                     }
                 } else {
@@ -562,7 +562,7 @@ public class Edit_Setting extends AppCompatActivity implements View.OnClickListe
             public void onResponse(Call<Result_UserInfo> call, Response<Result_UserInfo> response_data) {
                 try {
                     // body() is null for a non-2xx reply, and resObj.getStatus() then throws. The
-                    // catch below hides the progress but shows no toast.
+                    // catch below hides the progress and shows the failure toast.
                     Result_UserInfo resObj = response_data.body();
                     if (resObj.getStatus().equals("1")) {
                         Forward_UserInfo_Success(is_Theme_Update, resObj.getData());
@@ -573,6 +573,7 @@ public class Edit_Setting extends AppCompatActivity implements View.OnClickListe
                     Support.hideProgress(Vars.Custom_Progress);
                 } catch (Exception e) {
                     Support.hideProgress(Vars.Custom_Progress);
+                    Forward_UserInfo_Failed();
                     e.printStackTrace();
                 }
             }
@@ -580,6 +581,7 @@ public class Edit_Setting extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onFailure(Call<Result_UserInfo> call, Throwable t) {
                 Support.hideProgress(Vars.Custom_Progress);
+                Forward_UserInfo_Failed();
                 t.printStackTrace();
             }
         });

@@ -98,7 +98,8 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener 
 
 
     public void getSendFeedback(String feedback) {
-        // Uses the shared static progress view; this class never assigns Vars.Custom_Progress.
+        // Points the shared static progress view at this screen's overlay before showing it.
+        Vars.Custom_Progress = findViewById(R.id.Custom_Progress);
         Support.showProgress(Vars.Custom_Progress);
         Req_Pojo_Feedback mPojo = new Req_Pojo_Feedback();
 
