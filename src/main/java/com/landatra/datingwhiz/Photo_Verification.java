@@ -14,6 +14,7 @@ import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -136,6 +137,8 @@ public class Photo_Verification extends RuntimePermissionsActivity implements Vi
             photo.delete();
         } catch (Exception e) {
             Log.v("POST", "Can't create file to take picture!");
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.Try_Again), Toast.LENGTH_SHORT).show();
+            return;
         }
         imageUri = FileProvider.getUriForFile(Photo_Verification.this, getApplicationContext().getPackageName() + ".provider", photo);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -217,7 +220,7 @@ public class Photo_Verification extends RuntimePermissionsActivity implements Vi
         builder.addFormDataPart("code", otp);
         if (!path.equals("")) {
             File sourceFile = new File(path);
-            String fileName = MimeTypeMap.getSingleton().getExtensionFromMimeType(sourceFile.getAbsolutePath());
+            String fileName = MimeTypeMap.getFileExtensionFromUrl(sourceFile.getAbsolutePath());
             String getFilePath = sourceFile.getAbsolutePath();
             RequestBody fbody = RequestBody.create(MediaType.parse("image/" + fileName), sourceFile);
             builder.addFormDataPart("image", getFilePath.substring(getFilePath.lastIndexOf("/") + 1), fbody);
@@ -243,6 +246,7 @@ public class Photo_Verification extends RuntimePermissionsActivity implements Vi
                                 Support.hideProgress(Vars.Custom_Progress);
                             }
                         });
+                        response.close();
                         throw new IOException("Error : " + response);
                     }
                     // Code for converting string to pojo class

@@ -24,6 +24,10 @@ public class Redirect_Page extends AppCompatActivity {
         String finalurl = toTweet.toString();
         // The id is the first path segment after the host
         String[] parts = finalurl.split("/");
+        if (parts.length < 4) {
+            finish();
+            return;
+        }
         Id = parts[3];
         if (!Support.GetPrefDefault(Redirect_Page.this, "Pref_M_UserId", "").equals("")) {
             Intent back = new Intent(Redirect_Page.this, Detail_View.class);

@@ -228,6 +228,8 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
                     photo.delete();
                 } catch (Exception e) {
                     Log.v("POST", "Can't create file to take picture!");
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.Try_Again), Toast.LENGTH_SHORT).show();
+                    break;
                 }
                 imageUri = FileProvider.getUriForFile(Register.this, getApplicationContext().getPackageName() + ".provider", photo);
 
@@ -261,8 +263,11 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
                             null, null, null);
                     c.moveToFirst();
                     int columnIndex = c.getColumnIndex(filePath[0]);
-                    picturePath = c.getString(columnIndex);
-                    c.close();
+                    try {
+                        picturePath = c.getString(columnIndex);
+                    } finally {
+                        c.close();
+                    }
                     File mFile = new File(picturePath);
 
                     imageUri = Uri.fromFile(mFile);

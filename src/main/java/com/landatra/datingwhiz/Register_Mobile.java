@@ -170,6 +170,7 @@ public class Register_Mobile extends AppCompatActivity implements View.OnClickLi
                 }catch (Exception e){
                     e.printStackTrace();
                     Support.hideProgress(Vars.Custom_Progress);
+                    Support.ShowErrorAlert(Register_Mobile.this, getResources().getString(R.string.Try_Again));
                 }
             }
 
@@ -221,6 +222,7 @@ public class Register_Mobile extends AppCompatActivity implements View.OnClickLi
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    Support.ShowErrorAlert(Register_Mobile.this, getResources().getString(R.string.Try_Again));
                 }
             }
 
@@ -268,7 +270,7 @@ public class Register_Mobile extends AppCompatActivity implements View.OnClickLi
         if (!ImageUri.equals("")){
             File file = new File(ImageUri);
 
-            String contentType = MimeTypeMap.getSingleton().getExtensionFromMimeType(file.getAbsolutePath());
+            String contentType = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
             String path = file.getAbsolutePath();
             RequestBody fileBody = RequestBody.create(MediaType.parse("image/" + contentType),file);
 
@@ -304,6 +306,7 @@ public class Register_Mobile extends AppCompatActivity implements View.OnClickLi
                             Support.hideProgress(Vars.Custom_Progress);
                         });
 
+                        response.close();
                         throw new IOException("Error : " + response);
                     }
 

@@ -163,7 +163,7 @@ public class Social_Login extends AppCompatActivity implements View.OnClickListe
 
                             } catch (Exception e) {
                                 e.printStackTrace();
-
+                                Toast.makeText(Social_Login.this, getResources().getString(R.string.Login_Failed), Toast.LENGTH_LONG).show();
                             }
                         });
 
@@ -291,7 +291,12 @@ public class Social_Login extends AppCompatActivity implements View.OnClickListe
                     urlConnection.setDoInput(true);
                     urlConnection.connect();
 
-                    String response = Support.streamToString(urlConnection.getInputStream());
+                    String response;
+                    try {
+                        response = Support.streamToString(urlConnection.getInputStream());
+                    } finally {
+                        urlConnection.disconnect();
+                    }
                     System.out.println(response);
                     JSONObject jsonObj = (JSONObject) new JSONTokener(response)
                             .nextValue();
@@ -311,10 +316,15 @@ public class Social_Login extends AppCompatActivity implements View.OnClickListe
                     userInfo.put("full_name", jsonObj.getJSONObject("data").getString("full_name"));
 
                     userInfo.put("code", jsonObj.getJSONObject("meta").getString("code"));
-                    Support.hideProgress(Vars.Custom_Progress);
+                    runOnUiThread(() -> Support.hideProgress(Vars.Custom_Progress));
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    runOnUiThread(() -> {
+                        Support.hideProgress(Vars.Custom_Progress);
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.Login_Failed), Toast.LENGTH_LONG).show();
+                    });
+                    return;
                 }
 
                 runOnUiThread(new Runnable() {
@@ -378,7 +388,7 @@ public class Social_Login extends AppCompatActivity implements View.OnClickListe
             // a listener.
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(task);
-        } else if (type.equals("facebook"))
+        } else if ("facebook".equals(type))
         {
             //Facebook Result
             callbackManager.onActivityResult(requestCode, resultCode, data);
@@ -472,6 +482,7 @@ public class Social_Login extends AppCompatActivity implements View.OnClickListe
                     e.printStackTrace();
                     Support.hideProgress(Vars.Custom_Progress);
                     e.printStackTrace();
+                    Toast.makeText(Social_Login.this, getResources().getString(R.string.Login_Failed), Toast.LENGTH_LONG).show();
                 }
 
 

@@ -28,6 +28,7 @@ import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.gson.JsonObject;
 import com.landatra.datingwhiz.activities.Detail_View;
 import com.landatra.datingwhiz.activities.UpdateLanguageActivity;
+import com.landatra.datingwhiz.instagram.InstagramSession;
 import com.landatra.datingwhiz.services.AchieveMessageService;
 import com.landatra.datingwhiz.services.Access_Lookup;
 import com.landatra.datingwhiz.utils.Support;
@@ -39,7 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -137,6 +140,18 @@ public class StartJobsTest extends JobTestBase {
         assertEquals("3", Support.GetPref(app, "Pref_M_UserId"));
     }
 
+    // J5, the screen made anew while the Facebook screen is open
+    @Test
+    public void facebookAnswerToARemadeScreen() {
+        Support.SetPref(app, "Pref_Is_First_Installation", "false");
+        ActivityController<Social_Login> login = Robolectric.buildActivity(Social_Login.class).setup();
+        login.get().findViewById(R.id.relative_Facebook).performClick();
+        Intent asked = shadowOf(login.get()).getNextStartedActivity();
+        login.recreate();
+        shadowOf(login.get()).receiveResult(asked, Activity.RESULT_CANCELED, null);
+        assertFalse(login.get().isFinishing());
+    }
+
     // J6
     @Test
     public void instagramSignIn() {
@@ -150,6 +165,17 @@ public class StartJobsTest extends JobTestBase {
         assertEquals("James Miller", Vars.Reg_Name);
         assertEquals("4@instagram.com", Vars.Reg_Email);
         assertEquals("4", Support.GetPref(app, "Pref_M_UserId"));
+    }
+
+    // J6, a kept Instagram sign-in that the service no longer knows
+    @Test
+    public void instagramDetailsFailureIsShown() {
+        new InstagramSession(app).storeAccessToken("expired", "4", "jmiller");
+        Social_Login login = socialLogin();
+        login.findViewById(R.id.relative_Instagram).performClick();
+        waitUntil(() -> app.getString(R.string.Login_Failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("", Vars.Reg_Email);
     }
 
     // J7: gender, birth date and photo, then the phone number screen
@@ -181,6 +207,25 @@ public class StartJobsTest extends JobTestBase {
         register.findViewById(R.id.relative_Continue).performClick();
         assertEquals(app.getString(R.string.Please_DOB_Low), ((TextView) register.findViewById(R.id.txt_DOB)).getError().toString());
         assertNull(shadowOf(register).getNextStartedActivity());
+    }
+
+    // J7 and J9, when the camera's file can't be made
+    @Test
+    public void cameraWithoutItsFileIsRefused() throws Exception {
+        File temp = new File(Environment.getExternalStorageDirectory(), ".temp");
+        temp.getParentFile().mkdirs();
+        assertTrue(temp.createNewFile());
+        grantCamera();
+        Register register = newRegister();
+        register.findViewById(R.id.relative_Choose_Photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.relative_Photo).performClick();
+        assertNull(shadowOf(register).getNextStartedActivity());
+
+        Photo_Verification photo = Robolectric.buildActivity(Photo_Verification.class).setup().get();
+        photo.findViewById(R.id.relative_Open_Camera).performClick();
+        assertNull(shadowOf(photo).getNextStartedActivity());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(app.getString(R.string.Try_Again), ShadowToast.getTextOfLatestToast());
     }
 
     // J8 by Verify, with a wrong code first
