@@ -370,6 +370,24 @@ public class ChatJobsTest extends JobTestBase {
     }
 
     @Test
+    public void roomOpenedByFriendIdAloneShowsThatChatAndItsMenuWaitsForTheInfo() throws Exception {
+        Chat_Room james = room(ANNA).get();
+        send(james, "Hello James");
+        waitUntil(() -> row(james, 1) != null);
+
+        // no chat info for an unknown id: the menu tap waits for it
+        Intent byId = new Intent(app, Chat_Room.class).putExtra("type", "1");
+        Chat_Room unknown = Robolectric.buildActivity(Chat_Room.class, new Intent(byId).putExtra("friend_id", "99"))
+                .setup().get();
+        unknown.findViewById(R.id.relative_Chat_Menu).performClick();
+
+        // Claire has no chat row on this phone: her info comes from the server, and none of James's messages show
+        Chat_Room claire = Robolectric.buildActivity(Chat_Room.class, byId.putExtra("friend_id", "3")).setup().get();
+        waitUntil(() -> claire.<TextView>findViewById(R.id.txt_Room_Name).getText().toString().startsWith("Claire"));
+        assertEquals(0, claire.<ListView>findViewById(R.id.list_Messages).getCount());
+    }
+
+    @Test
     public void blockThenUnblockSwapsTheMenuAndTheInput() throws Exception {
         synchronized (server.store) {
             server.store.blocks.put("1>4", "1");

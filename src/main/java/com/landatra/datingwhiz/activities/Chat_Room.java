@@ -111,6 +111,7 @@ public class Chat_Room extends RuntimePermissionsActivity implements View.OnClic
 
     // Type Information
     static Timer timer = new Timer();
+    TimerTask typingReset;
     String str_Type = "0";
 
     /**
@@ -434,6 +435,7 @@ public class Chat_Room extends RuntimePermissionsActivity implements View.OnClic
                 PrepareMenu();
             } else if (extras.containsKey("friend_id")) {
                 str_Friend_Id = extras.getString("friend_id");
+                Vars.CurrentChatFriend = str_Friend_Id;
                 AccessChatRoom();
             }
         }
@@ -575,8 +577,10 @@ public class Chat_Room extends RuntimePermissionsActivity implements View.OnClic
                 break;
 
             case R.id.relative_Chat_Menu:
-                // popup exists only after PrepareMenu has run with chat info.
-                popup.show();
+                // popup exists only after PrepareMenu has run with chat info; until then the tap
+                // does nothing.
+                if (popup != null)
+                    popup.show();
                 break;
 
             // Remove image
@@ -920,10 +924,11 @@ public class Chat_Room extends RuntimePermissionsActivity implements View.OnClic
             public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
                 try {
                     txt_Typing.setText("Typing...");
-                    // Each change queues its own reset 2000 ms later, and earlier resets are never
-                    // cancelled. The label returns to the online text 2 seconds after each change
-                    // unless another change sets it again.
-                    timer.schedule(new TimerTask() {
+                    // Each change cancels the pending reset and queues its own 2000 ms later, so
+                    // the label returns to the online text 2 seconds after the last change.
+                    if (typingReset != null)
+                        typingReset.cancel();
+                    typingReset = new TimerTask() {
                         public void run() {
                             // TimerTask runs on the Timer's background thread, so the view update
                             // has to be posted to the UI thread.
@@ -933,7 +938,8 @@ public class Chat_Room extends RuntimePermissionsActivity implements View.OnClic
                                 }
                             });
                         }
-                    }, 2000L);
+                    };
+                    timer.schedule(typingReset, 2000L);
                 } catch (Exception localException) {
                 }
             }
