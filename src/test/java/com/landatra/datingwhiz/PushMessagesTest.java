@@ -90,6 +90,9 @@ public class PushMessagesTest extends JobTestBase {
         assertEquals("5", db.Access_Message_SingleList("normal_message_list", "4").getFriend_message_count());
         assertEquals("102", notifications.getNotification(1).getChannelId());
         assertEquals(2, notifications.size());
+        // each notification still opens its own list
+        assertEquals("6", shadowOf(notifications.getNotification(0).contentIntent).getSavedIntent().getStringExtra("redirection"));
+        assertEquals("7", shadowOf(notifications.getNotification(1).contentIntent).getSavedIntent().getStringExtra("redirection"));
     }
 
     @Test
