@@ -493,6 +493,7 @@ public class DBAdapter extends SQLiteOpenHelper {
                     if (ChatCursor.moveToFirst())
                         if(ChatCursor.getInt(ChatCursor.getColumnIndex("UnReadCount")) > 0)
                             unread++;
+                    ChatCursor.close();
                 } while (ItemCursor.moveToNext());
             ItemCursor.close();
         } catch (Exception ex) {

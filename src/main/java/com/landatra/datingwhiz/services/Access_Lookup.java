@@ -1,7 +1,6 @@
 package com.landatra.datingwhiz.services;
 
 import android.app.IntentService;
-import android.app.Service;
 import android.content.Intent;
 
 import com.landatra.datingwhiz.api_packs.Res_Ads;
@@ -36,7 +35,8 @@ public class Access_Lookup extends IntentService
 	}
 
 	/**
-	 * Never reached: onStartCommand does not call super, so no intent is handed to this method.
+	 * Has nothing to do: the work starts in onStartCommand. Once it returns, IntentService stops
+	 * the service.
 	 */
 	@Override
 	protected void onHandleIntent(Intent intent)
@@ -71,7 +71,7 @@ public class Access_Lookup extends IntentService
 		getRetro_Access_Lookup();
 
 		// If the process is killed, the service is not restarted until it is started again.
-		return Service.START_NOT_STICKY;
+		return super.onStartCommand(intent, flags, startId);
 	}
 
 	public void getRetro_Access_Lookup(){
