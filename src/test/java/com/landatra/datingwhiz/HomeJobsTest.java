@@ -60,6 +60,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import link.fls.swipestack.SwipeStack;
+import server.BackendServer;
 import server.Store;
 
 /** The signed-in start screen and the screens its tabs open (issue 7), as Anna (user 1) uses them. */
@@ -110,6 +111,18 @@ public class HomeJobsTest extends JobTestBase {
         for (Res_OtherInfo_Data u : users)
             ids.add(u.getId());
         return ids;
+    }
+
+    /** Twenty more users like Claire, so that the nearby grid has a second page. */
+    private void addNearbyUsers() {
+        synchronized (server.store) {
+            for (int i = 0; i < 20; i++) {
+                JsonObject u = server.store.user("3").deepCopy();
+                u.addProperty("id", "" + (100 + i));
+                u.addProperty("email", "more" + i + "@example.com");
+                server.store.users.put("" + (100 + i), u);
+            }
+        }
     }
 
     private String like(String fromTo) {
@@ -238,6 +251,51 @@ public class HomeJobsTest extends JobTestBase {
         waitUntil(() -> grid.getAdapter().getItemCount() == 20 && !pull.isRefreshing());
     }
 
+    /** J10: a blocked user on page 1 does not make the end of the list ask page 1 again; page 2 keeps the scroll. */
+    @Test
+    public void nearbyPagesOnPastABlockedUserAndKeepsTheScroll() {
+        addNearbyUsers();
+        Home home = home(null);
+        RecyclerView grid = home.findViewById(R.id.recycler_Near_By);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 20);
+        Res_Blocked_User blocked = new Res_Blocked_User();
+        blocked.setFriend_id(Vars.listNearBy.get(0).getId());
+        blocked.setBlock_status("1");
+        new DBAdapter(app, app.getFilesDir().getAbsolutePath()).Insert_Block_List(blocked);
+        Support.SetPref(app, "Pref_Refresh_Block", blocked.getFriend_id());
+        waitUntil(() -> grid.getAdapter().getItemCount() == 19);
+
+        grid.scrollBy(0, 100_000);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 23);
+        assertTrue(grid.canScrollVertically(-1));
+    }
+
+    /** J10: a page refused (unknown user) or not answered (server down) hides the load-more bar and is asked again. */
+    @Test
+    public void aFailedNearbyPageIsAskedAgainAtTheNextScroll() {
+        addNearbyUsers();
+        Home home = home(null);
+        RecyclerView grid = home.findViewById(R.id.recycler_Near_By);
+        View loadMore = home.findViewById(R.id.progress_LoadMore);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 20);
+
+        Support.SetPref(app, "Pref_M_UserId", "999");
+        grid.scrollBy(0, 100_000);
+        waitUntil(() -> !shown(loadMore));
+        Support.SetPref(app, "Pref_M_UserId", "1");
+        server.stop();
+        grid.scrollBy(0, -50);
+        grid.scrollBy(0, 100_000);
+        assertTrue(shown(loadMore));
+        waitUntil(() -> !shown(loadMore));
+
+        server = BackendServer.start(Integer.getInteger("backend.port", 8088));
+        addNearbyUsers();
+        grid.scrollBy(0, -50);
+        grid.scrollBy(0, 100_000);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 24);
+    }
+
     /** J10: users in the local blocked list drop out; with nobody left, Change Filter shows. */
     @Test
     public void blockedUsersAreHiddenAndAnEmptyGridOffersTheFilter() throws Exception {
@@ -345,6 +403,14 @@ public class HomeJobsTest extends JobTestBase {
         Home again = home("2");
         waitUntil(() -> shown(again.findViewById(R.id.txt_No_New_Matches)));
         assertFalse(shown(again.findViewById(R.id.linear_Upgrade_Message)));
+    }
+
+    /** J12: a match request that fails shows the stack's message instead of a blank stack. */
+    @Test
+    public void aFailedMatchRequestShowsTheStackMessage() {
+        server.stop();
+        Home home = home("2");
+        waitUntil(() -> shown(home.findViewById(R.id.linear_Upgrade_Message)));
     }
 
     /** J13: another user's profile, opened from the grid; its page dots start at the first picture. */

@@ -52,6 +52,7 @@ public class Frag_Near_By extends Fragment implements View.OnClickListener {
     RelativeLayout progress_LoadMore;
     private SwipeRefreshLayout swipeRefreshLayout;
     private boolean ListLoading = false;
+    private int LastPage = 0;
     SharedPreferences.OnSharedPreferenceChangeListener listener;
     SharedPreferences sharedpreferences;
     TextView txtUpdateFilter;
@@ -121,17 +122,17 @@ public class Frag_Near_By extends Fragment implements View.OnClickListener {
                     visibleItemCount = mLayoutManager.getChildCount();
                     totalItemCount = mLayoutManager.getItemCount();
                     pastVisibleItems = mLayoutManager.findFirstVisibleItemPosition();
-                    // ListLoading is true only while the last page came back full, so scrolling
-                    // past a short final page requests nothing more.
+                    // ListLoading is true only while the last page came back full or failed, so
+                    // scrolling past a short final page requests nothing more.
                     if (ListLoading) {
                         if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
                             // Cleared before the request so further scroll events during the call
                             // cannot start the same page again.
                             ListLoading = false;
                             progress_LoadMore.setVisibility(View.VISIBLE);
-                            // The page number comes from the list length, e.g. 40 users loaded
-                            // gives page 40 / 20 + 1 = 3.
-                            setFilter((Vars.listNearBy.size() / 20) + 1);
+                            // The page after the last one asked for; the list length would not do,
+                            // since blocked users are dropped from it.
+                            setFilter(LastPage + 1);
                         }
                     }
                 }
@@ -200,7 +201,9 @@ public class Frag_Near_By extends Fragment implements View.OnClickListener {
 
         if (CurrentPage == 1) {
             Vars.listNearBy = new ArrayList<Res_OtherInfo_Data>();
+            adapter = new Near_By_Adapter(getActivity(), Vars.listNearBy, this);
         }
+        LastPage = CurrentPage;
 
         // The start-age preference feeds MaxAge and the end-age preference feeds MinAge.
         int MaxAge = Support.ConvertToInteger(Support.GetPrefDefault(getActivity(), "Pref_F_Age_Start", "18"));
@@ -258,19 +261,22 @@ public class Frag_Near_By extends Fragment implements View.OnClickListener {
             public void onResponse(Call<Result_Near_By> call, Response<Result_Near_By> response) {
                 try {
                     Result_Near_By result = response.body();
-                    // Any status other than "1" leaves the list and the load-more spinner as they
-                    // were.
+                    // Any status other than "1" leaves the list as it was.
                     if (result.getStatus().equals("1")) {
                         Forward_NearBy_Success(result.getData());
+                    } else {
+                        Forward_NearBy_Failed();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Forward_NearBy_Failed();
                 }
             }
 
             @Override
             public void onFailure(Call<Result_Near_By> call, Throwable t) {
                 t.printStackTrace();
+                Forward_NearBy_Failed();
             }
         });
     }
@@ -305,6 +311,14 @@ public class Frag_Near_By extends Fragment implements View.OnClickListener {
         getNearByUsers();
     }
 
+    /** Stops both spinners; the page that failed is asked again at the next scroll to the end. */
+    private void Forward_NearBy_Failed() {
+        progress_LoadMore.setVisibility(View.GONE);
+        swipeRefreshLayout.setRefreshing(false);
+        LastPage--;
+        ListLoading = true;
+    }
+
     private void getNearByUsers()
     {
         if (swipeRefreshLayout != null)
@@ -331,10 +345,13 @@ public class Frag_Near_By extends Fragment implements View.OnClickListener {
                 Vars.listNearBy.add(temProfiles.get(toplist));
             }
         }
-        // A new adapter is needed because setFilter(1) assigns a new list object, which the old
-        // adapter would not see.
-        adapter = new Near_By_Adapter(getActivity(), Vars.listNearBy, this);
-        recycler_Near_By.setAdapter(adapter);
+        // setFilter(1) makes a new adapter for its new list object, which the old adapter would not
+        // see; a further page keeps the adapter, and with it the scroll position.
+        if (recycler_Near_By.getAdapter() != adapter) {
+            recycler_Near_By.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
 
         if(Vars.listNearBy.size()==0){
             relativeEmptyMessage.setVisibility(View.VISIBLE);
