@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -292,6 +293,7 @@ public class Frag_Matches extends Fragment implements SwipeStack.SwipeStackListe
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
+                    Forward_Matches_Failed();
                 }
             }
 
@@ -299,6 +301,7 @@ public class Frag_Matches extends Fragment implements SwipeStack.SwipeStackListe
             public void onFailure(Call<Result_Matches> call, Throwable t) {
                 Support.hideProgress(Vars.Custom_Progress);
                 t.printStackTrace();
+                Forward_Matches_Failed();
             }
         });
     }
@@ -336,8 +339,8 @@ public class Frag_Matches extends Fragment implements SwipeStack.SwipeStackListe
     }
 
     /**
-     * A status other than "1" is handled like an empty page: it shows the subscription-based
-     * message, stops paging and installs an empty adapter.
+     * A status other than "1", a reply without a body or a failed request is handled like an empty
+     * page: it shows the subscription-based message, stops paging and installs an empty adapter.
      */
     private void Forward_Matches_Failed() {
 
@@ -356,7 +359,7 @@ public class Frag_Matches extends Fragment implements SwipeStack.SwipeStackListe
     }
 
     /**
-     * The response body is read but not inspected.
+     * A refused or failed request asks the user to try again.
      */
     public void getRetro_UpdateLike(Req_Pojo_Like_User mReq) {
 
@@ -366,15 +369,19 @@ public class Frag_Matches extends Fragment implements SwipeStack.SwipeStackListe
             public void onResponse(Call<Result_Common> call, Response<Result_Common> response) {
                 try {
                     Result_Common mRes =response.body();
+                    if (!mRes.getStatus().equals("1"))
+                        Toast.makeText(getActivity(), R.string.Try_Again, Toast.LENGTH_SHORT).show();
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
+                    Toast.makeText(getActivity(), R.string.Try_Again, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<Result_Common> call, Throwable t) {
                 t.printStackTrace();
+                Toast.makeText(getActivity(), R.string.Try_Again, Toast.LENGTH_SHORT).show();
             }
         });
     }
