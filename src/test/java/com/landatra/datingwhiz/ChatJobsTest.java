@@ -3,6 +3,7 @@ package com.landatra.datingwhiz;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,6 +57,8 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import server.Store;
 
 /**
  * The chat jobs with two matched accounts, Anna (1) and James (4). One process plays both phones:
@@ -272,6 +275,27 @@ public class ChatJobsTest extends JobTestBase {
         home.findViewById(R.id.img_Delete).performClick();
         confirm();
         waitUntil(() -> list.getChildCount() == 0);
+    }
+
+    // J16
+    @Test
+    public void aFailedRandomChatDeleteLeavesNoProgressOnAnotherConfirm() throws Exception {
+        synchronized (server.store) {
+            server.store.conversations.add(new Store.Conversation("1", "2", "2", true));
+        }
+        Home home = home(ANNA, "4").get();
+        RecyclerView list = home.findViewById(R.id.recycler_Random_Chat_List);
+        waitUntil(() -> text(list.getChildAt(0), R.id.txt_User_Name).equals("Marco Rossi"));
+        list.getChildAt(0).findViewById(R.id.linear_Chat).performLongClick();
+        server.stop();
+        home.findViewById(R.id.img_Delete).performClick();
+        confirm();
+        waitUntil(() -> Vars.Custom_Progress.getVisibility() != View.VISIBLE);
+
+        // the selection is spent, but the delete icon still shows: a second confirm sends nothing
+        home.findViewById(R.id.img_Delete).performClick();
+        confirm();
+        assertNotEquals(View.VISIBLE, Vars.Custom_Progress.getVisibility());
     }
 
     // J17

@@ -135,7 +135,7 @@ public class Frag_Chat_List extends Fragment implements View.OnClickListener {
             }
         };
 
-        listSelectedRoom =new ArrayList<>();
+        listSelectedRoom.clear();
 
         return root;
     }
@@ -209,9 +209,9 @@ public class Frag_Chat_List extends Fragment implements View.OnClickListener {
                     public void onClick(DialogInterface dialog, int which) {
 
                         // The progress shown here is hidden only by the callbacks of the delete
-                        // request.
-                        Support.showProgress(Vars.Custom_Progress);
+                        // request, so it shows only when one is sent.
                         if(!listSelectedRoom.isEmpty()) {
+                            Support.showProgress(Vars.Custom_Progress);
                             removeChats(0);
                         }
 

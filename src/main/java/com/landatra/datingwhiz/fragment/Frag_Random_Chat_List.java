@@ -132,7 +132,7 @@ public class Frag_Random_Chat_List extends Fragment implements View.OnClickListe
                     }
                 };
 
-        listSelectedRoom = new ArrayList<>();
+        listSelectedRoom.clear();
 
         return view;
     }
@@ -213,10 +213,9 @@ public class Frag_Random_Chat_List extends Fragment implements View.OnClickListe
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The progress indicator stays up through the removals and is hidden only
-                        // when the delete request completes.
-                        Support.showProgress(Vars.Custom_Progress);
-
+                        // when the delete request completes; with nothing selected none is sent.
                         if (!listSelectedRoom.isEmpty()) {
+                            Support.showProgress(Vars.Custom_Progress);
                             removeChats(0);
                         }
                     }
