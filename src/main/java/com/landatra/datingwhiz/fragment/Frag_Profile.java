@@ -427,7 +427,7 @@ public class Frag_Profile extends Fragment implements View.OnClickListener {
                 try {
 
                     // Only status "1" counts as success. Retrofit gives a null body for non-2xx
-                    // responses, which lands in the catch below.
+                    // responses, which lands in the catch below and asks the user to try again.
                     if (response.body().getStatus().equals("1")) {
 
                         ((Home)getActivity()).RedirectToLogout();
@@ -441,6 +441,8 @@ public class Frag_Profile extends Fragment implements View.OnClickListener {
                 } catch (Exception e) {
 
                     Support.hideProgress(Vars.Custom_Progress);
+
+                    Toast.makeText(getActivity(), "Please try again!", Toast.LENGTH_SHORT).show();
 
                     e.printStackTrace();
                 }
