@@ -26,6 +26,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.gson.JsonArray;
 import com.landatra.datingwhiz.activities.Block_List;
 import com.landatra.datingwhiz.activities.Block_Report;
 import com.landatra.datingwhiz.activities.Chat_Image_View;
@@ -56,6 +57,8 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import server.Store;
 
 /**
  * The chat jobs with two matched accounts, Anna (1) and James (4). One process plays both phones:
@@ -274,6 +277,28 @@ public class ChatJobsTest extends JobTestBase {
         waitUntil(() -> list.getChildCount() == 0);
     }
 
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void aReusedRandomChatRowWithoutPictureStaysEmpty() throws Exception {
+        synchronized (server.store) {
+            server.store.conversations.add(new Store.Conversation("1", "2", "2", true));
+            server.store.conversations.add(new Store.Conversation("1", "3", "2", true));
+            server.store.user("3").add("images", new JsonArray());
+        }
+        RecyclerView list = home(ANNA, "4").get().findViewById(R.id.recycler_Random_Chat_List);
+        waitUntil(() -> list.getChildCount() == 2);
+        int marco = text(list.getChildAt(0), R.id.txt_User_Name).startsWith("Marco") ? 0 : 1;
+        waitUntil(() -> {
+            advance(100);
+            RecyclerView.ViewHolder shown = list.findViewHolderForAdapterPosition(marco);
+            return shown != null && shown.itemView.<ImageView>findViewById(R.id.img_User).getDrawable() != null;
+        });
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(marco);
+        ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(row, 1 - marco);
+        advance(1_000);
+        assertNull(row.itemView.<ImageView>findViewById(R.id.img_User).getDrawable());
+    }
+
     // J17
     @Test
     public void roomSendsTheOtherReceivesTypesAndReads() throws Exception {
@@ -323,6 +348,24 @@ public class ChatJobsTest extends JobTestBase {
         confirm();
         waitUntil(() -> text(row(annaAgain, 1), R.id.txt_My_Image_Action).equals("Image removed on both user"));
         assertEquals("", value("dev/Chats/4/Messages/" + id + "/main_image"));
+    }
+
+    @Test
+    public void aReusedRowOfOwnPictureStillSendingOpensNothing() throws Exception {
+        Chat_Room room = room(ANNA).get();
+        sendPicture(room, false);
+        // a second picture, not uploaded yet
+        room.findViewById(R.id.img_Chat_Menu_Camera).performClick();
+        shadowOf(room).receiveResult(shadowOf(room).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(app.getCacheDir(), "picture.png"))));
+        room.findViewById(R.id.img_Image_Send).performClick();
+        ListView messages = room.findViewById(R.id.list_Messages);
+        waitUntil(() -> messages.getCount() == 3);
+        // the row of the uploaded picture, reused for the one still sending
+        View reused = messages.getAdapter().getView(2, messages.getAdapter().getView(1, null, messages), messages);
+        shadowOf(room).clearNextStartedActivities();
+        reused.findViewById(R.id.img_Chat_User_Image).performClick();
+        assertNull(shadowOf(room).getNextStartedActivity());
     }
 
     @Test

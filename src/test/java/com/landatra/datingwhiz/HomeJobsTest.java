@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.libraries.places.widget.AutocompleteActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.landatra.datingwhiz.activities.Block_List;
 import com.landatra.datingwhiz.activities.Block_Report;
@@ -37,9 +38,12 @@ import com.landatra.datingwhiz.activities.Inner_Mobile_Number_Update;
 import com.landatra.datingwhiz.activities.Near_By_Filter;
 import com.landatra.datingwhiz.activities.Notifications;
 import com.landatra.datingwhiz.activities.Subscription_Plans;
+import com.landatra.datingwhiz.adapter.Images_Adapter;
+import com.landatra.datingwhiz.adapter.Swipe_Match_Stack_Adapter;
 import com.landatra.datingwhiz.api_packs.Res_Blocked_User;
 import com.landatra.datingwhiz.api_packs.Res_OtherInfo_Data;
 import com.landatra.datingwhiz.database.DBAdapter;
+import com.landatra.datingwhiz.instagram.AllMediaFiles;
 import com.landatra.datingwhiz.pojos.Pojo_Chat_List;
 import com.landatra.datingwhiz.services.Access_Lookup;
 import com.landatra.datingwhiz.utils.Support;
@@ -197,6 +201,28 @@ public class HomeJobsTest extends JobTestBase {
         return null;
     }
 
+    private void dropPictures(String userId) {
+        synchronized (server.store) {
+            server.store.user(userId).add("images", new JsonArray());
+        }
+    }
+
+    /** Waits for the picture of the row at from, then binds its holder to from and at once to to, as a scroll reuses it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static ImageView reuse(RecyclerView list, int from, int to, int imageId) {
+        waitUntil(() -> {
+            advance(100);
+            RecyclerView.ViewHolder shown = list.findViewHolderForAdapterPosition(from);
+            return shown != null && shown.itemView.<ImageView>findViewById(imageId).getDrawable() != null;
+        });
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(from);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        adapter.onBindViewHolder(holder, from);
+        adapter.onBindViewHolder(holder, to);
+        advance(1_000);
+        return holder.itemView.findViewById(imageId);
+    }
+
     // endregion
 
     /** J10: the nearby grid pages by 20 and reloads on a pull. */
@@ -260,6 +286,17 @@ public class HomeJobsTest extends JobTestBase {
 
         home.findViewById(R.id.txtUpdateFilter).performClick();
         started(home, Near_By_Filter.class);
+    }
+
+    /** J10: a cell reused for a user without a picture shows none, not the photo of the user before. */
+    @Test
+    public void aReusedCellOfAUserWithoutPictureStaysEmpty() {
+        dropPictures("3");
+        Home home = home(null);
+        RecyclerView grid = home.findViewById(R.id.recycler_Near_By);
+        waitUntil(() -> Vars.listNearBy.size() == 4 && grid.getChildCount() == 4);
+        assertNull(reuse(grid, ids(Vars.listNearBy).indexOf("2"), ids(Vars.listNearBy).indexOf("3"), R.id.img_Image)
+                .getDrawable());
     }
 
     /** J11: the nearby filter. */
@@ -345,6 +382,24 @@ public class HomeJobsTest extends JobTestBase {
         Home again = home("2");
         waitUntil(() -> shown(again.findViewById(R.id.txt_No_New_Matches)));
         assertFalse(shown(again.findViewById(R.id.linear_Upgrade_Message)));
+    }
+
+    /** J12: a card reused for a match without a picture shows none, not the photo of the match before. */
+    @Test
+    public void aReusedCardOfAMatchWithoutPictureStaysEmpty() {
+        dropPictures("5");
+        Home home = home("2");
+        SwipeStack stack = home.findViewById(R.id.swipeStack);
+        waitUntil(() -> stack.getChildCount() == 3);
+        View claire = stack.getChildAt(0);
+        ImageView photo = claire.findViewById(R.id.img_User);
+        waitUntil(() -> {
+            advance(100);
+            return photo.getDrawable() != null;
+        });
+        new Swipe_Match_Stack_Adapter(home, Vars.listMatches, null).getView(ids(Vars.listMatches).indexOf("5"), claire, stack);
+        advance(1_000);
+        assertNull(photo.getDrawable());
     }
 
     /** J13: another user's profile, opened from the grid; its page dots start at the first picture. */
@@ -436,6 +491,44 @@ public class HomeJobsTest extends JobTestBase {
                 return server.store.find("1", "3", "2") == null;
             }
         });
+    }
+
+    /** J21: a blocked-user row reused for a user without a picture shows none, not the photo of the user before. */
+    @Test
+    public void aReusedBlockedRowOfAUserWithoutPictureStaysEmpty() {
+        synchronized (server.store) {
+            server.store.blocks.put("1>2", "1");
+            server.store.blocks.put("1>4", "1");
+        }
+        dropPictures("4");
+        Block_List blocked = Robolectric.buildActivity(Block_List.class).setup().get();
+        RecyclerView list = blocked.findViewById(R.id.recycler_Blocks);
+        waitUntil(() -> list.getChildCount() == 2);
+        String first = ((TextView) list.getChildAt(0).findViewById(R.id.txt_User_Name)).getText().toString();
+        int marco = first.startsWith("Marco") ? 0 : 1;
+        assertNull(reuse(list, marco, 1 - marco, R.id.img_User).getDrawable());
+    }
+
+    /** Instagram import: a tile reused for a picture of another choice keeps each picture's choice. */
+    @Test
+    public void aReusedImportTileKeepsEachPicturesChoice() {
+        synchronized (server.store) {
+            server.store.instagramTokens.put("token1", "1");
+        }
+        Support.SetPref(app, "Pref_Instagram_Access_Token", "token1");
+        AllMediaFiles media = Robolectric.buildActivity(AllMediaFiles.class).setup().get();
+        RecyclerView grid = media.findViewById(R.id.gvAllImages);
+        waitUntil(() -> grid.getAdapter() != null && grid.getChildCount() == 2);
+        Images_Adapter adapter = (Images_Adapter) grid.getAdapter();
+        Images_Adapter.MyViewHolder tile = (Images_Adapter.MyViewHolder) grid.findViewHolderForAdapterPosition(0);
+        tile.lyParent.performClick();
+        assertTrue(adapter.list.get(0).isChecked());
+
+        adapter.onBindViewHolder(tile, 1);
+        assertTrue(adapter.list.get(0).isChecked());
+        assertFalse(shown(tile.overlay));
+        adapter.onBindViewHolder(tile, 0);
+        assertTrue(shown(tile.overlay));
     }
 
     /** J22: the own profile tab. */

@@ -95,7 +95,7 @@ public class Blocked_User_Adapter extends RecyclerView.Adapter<Blocked_User_Adap
     }
 
     /**
-     * An empty URL skips loading, so the view keeps whatever it showed before. Otherwise Picasso
+     * An empty URL skips loading and clears the view of an earlier row's picture. Otherwise Picasso
      * fits the image to the view's bounds and crops it from the centre.
      */
     private void download_Image(ImageView target, String URL) {
@@ -106,6 +106,9 @@ public class Blocked_User_Adapter extends RecyclerView.Adapter<Blocked_User_Adap
                     .fit() // Scale Type Of Image
                     .centerCrop() // Type Of Image
                     .into(target); // Target
+        } else {
+            Picasso.get().cancelRequest(target);
+            target.setImageDrawable(null);
         }
     }
 }

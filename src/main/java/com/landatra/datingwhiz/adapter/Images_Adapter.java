@@ -67,7 +67,6 @@ public class Images_Adapter extends RecyclerView.Adapter<Images_Adapter.MyViewHo
                 holder.checked.setChecked(!holder.checked.isChecked());
             }
         });
-        holder.checked.setChecked(list.get(position).isChecked());
         holder.checked.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton,boolean b) {
                 // Writes through to the item at the position captured when this row was bound.
@@ -80,6 +79,7 @@ public class Images_Adapter extends RecyclerView.Adapter<Images_Adapter.MyViewHo
                 }
             }
         });
+        holder.checked.setChecked(list.get(position).isChecked());
     }
 
 

@@ -197,6 +197,7 @@ public class Message_List_Adapter extends BaseAdapter {
                             }
                         });
                     } else {
+                        holder.img_Chat_User_Image.setOnClickListener(null);
                         holder.progress_My_Send.setVisibility(View.VISIBLE);
                     }
                 } else {

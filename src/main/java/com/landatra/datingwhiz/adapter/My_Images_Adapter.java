@@ -77,13 +77,18 @@ public class My_Images_Adapter extends RecyclerView.Adapter<My_Images_Adapter.My
     }
 
     /**
-     * An empty URL skips loading completely.
+     * An empty URL skips loading and clears the view of an earlier entry's picture.
      */
     private void download_Image(ImageView imageView, String ImageUrl) {
         if (!ImageUrl.equals(""))
         {
             Picasso.get().load(ImageUrl).fit().centerCrop()
                     .into(imageView);
+        }
+        else
+        {
+            Picasso.get().cancelRequest(imageView);
+            imageView.setImageDrawable(null);
         }
     }
 }

@@ -114,5 +114,9 @@ public class Near_By_Adapter extends RecyclerView.Adapter<Near_By_Adapter.MyView
     private void download_Image(ImageView imageView, String ImageUrl) {
         if (!ImageUrl.equals(""))
             Picasso.get().load(ImageUrl).fit().centerCrop().into(imageView);
+        else {
+            Picasso.get().cancelRequest(imageView);
+            imageView.setImageDrawable(null);
+        }
     }
 }

@@ -194,10 +194,11 @@ public class Random_Chat_List_Adapter extends RecyclerView.Adapter<Random_Chat_L
 
     private void download_Image(ImageView img_User, String url,int percent)
     {
-        // A null or empty url loads nothing and leaves the view as it is.
+        // A null or empty url loads nothing; the view is cleared of an earlier row's picture.
         if((url == null) || (url.equals("")))
         {
-
+            Picasso.get().cancelRequest(img_User);
+            img_User.setImageDrawable(null);
         }
         else
         {

@@ -211,6 +211,10 @@ public class Swipe_Match_Stack_Adapter extends BaseAdapter {
             }
         });
 
+        // A reused card starts with its details closed, as inflated.
+        match_name_bar.setVisibility(View.VISIBLE);
+        relative_Match_Details.setVisibility(View.INVISIBLE);
+
         // Only the exact string "1" shows a row; any other value, including "0", hides it.
         if (show_dob.equals("1"))
             linear_DOB.setVisibility(View.VISIBLE);
@@ -219,8 +223,7 @@ public class Swipe_Match_Stack_Adapter extends BaseAdapter {
             linear_Location.setVisibility(View.VISIBLE);
         else linear_Location.setVisibility(View.GONE);
 
-        // For a null or empty URL nothing is loaded, so the image view keeps whatever it showed
-        // before.
+        // For a null or empty URL nothing is loaded, and the image view is cleared.
         download_Image(img_User, profile_pic);
 
         return vi;
@@ -263,6 +266,9 @@ public class Swipe_Match_Stack_Adapter extends BaseAdapter {
         if (image_url != null && !image_url.equals("")) {
             Picasso.get().load(image_url).fit()
                     .centerCrop().into(view);
+        } else {
+            Picasso.get().cancelRequest(view);
+            view.setImageDrawable(null);
         }
     }
 }
