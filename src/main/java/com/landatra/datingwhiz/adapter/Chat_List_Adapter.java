@@ -167,7 +167,7 @@ public class Chat_List_Adapter extends RecyclerView.Adapter<Chat_List_Adapter.My
     }
 
     /**
-     * An empty URL skips loading, so the view keeps its previous picture. Otherwise the image is
+     * An empty URL skips loading and clears an earlier row's picture. Otherwise the image is
      * fitted to the view and cropped from the centre.
      */
     private void download_Image(ImageView target, String URL) {
@@ -178,6 +178,9 @@ public class Chat_List_Adapter extends RecyclerView.Adapter<Chat_List_Adapter.My
                     .fit() // Scale Type Of Image
                     .centerCrop() // Type Of Image
                     .into(target); // Target
+        } else {
+            Picasso.get().cancelRequest(target);
+            target.setImageDrawable(null);
         }
     }
 }
