@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.landatra.datingwhiz.activities.Edit_Photos;
 import com.landatra.datingwhiz.activities.Edit_Profile;
 import com.landatra.datingwhiz.activities.Inner_Mobile_Number_Update;
@@ -203,6 +204,24 @@ public class ProfileJobsTest extends JobTestBase {
     }
 
     @Test
+    public void anUploadReplyThatCannotBeReadLeavesTheGridAsItWas() throws Exception {
+        Edit_Photos screen = openPhotos("anna@example.com");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        // the reply then holds an object where the app reads a text
+        synchronized (server.store) {
+            server.store.user("1").getAsJsonArray("images").get(0).getAsJsonObject().add("is_show", new JsonObject());
+        }
+        screen.findViewById(R.id.relative_Upload).performClick();
+        IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(crop.intent, RESULT_OK, new Intent().setData(picture()));
+
+        View progress = screen.findViewById(R.id.Custom_Progress);
+        waitUntil(() -> progress.getVisibility() == View.GONE);
+        assertEquals(2, grid(screen).getAdapter().getItemCount());
+    }
+
+    @Test
     public void picturesImportedFromInstagramJoinTheGrid() throws Exception {
         Edit_Photos screen = openPhotos("4@instagram.com");
         screen.findViewById(R.id.relative_import_instagram).performClick();
@@ -255,6 +274,28 @@ public class ProfileJobsTest extends JobTestBase {
         photos.resume();
         assertEquals(1, grid(screen).getAdapter().getItemCount());
         assertEquals(1, images("1").size());
+    }
+
+    @Test
+    public void aPhotoThatIsNotDeletedStaysWithAMessage() throws Exception {
+        Edit_Photos screen = openPhotos("anna@example.com");
+        My_Image_View view = openImage(screen, 1);
+        View progress = view.findViewById(R.id.Custom_Progress);
+        // first the server fails on the request (an error status), then it can't be reached
+        synchronized (server.store) {
+            server.store.user("1").remove("images");
+        }
+        view.findViewById(R.id.relative_Delete).performClick();
+        confirm();
+        waitUntil(() -> progress.getVisibility() == View.GONE);
+        server.stop();
+        view.findViewById(R.id.relative_Delete).performClick();
+        confirm();
+        waitUntil(() -> progress.getVisibility() == View.GONE);
+
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(view.getString(R.string.Try_Again), ShadowToast.getTextOfLatestToast());
+        assertFalse(view.isFinishing());
     }
 
     @Test

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.landatra.datingwhiz.Account_Resume_Request;
 import com.landatra.datingwhiz.R;
 import com.landatra.datingwhiz.Social_Login;
@@ -314,7 +315,7 @@ public class Edit_Photos extends RuntimePermissionsActivity implements View.OnCl
         // An empty path sends an empty "image" text field instead of a file part.
         if (!selectedImagePath.equals("")) {
             File fileImage = new File(selectedImagePath);
-            String type = MimeTypeMap.getSingleton().getExtensionFromMimeType(fileImage.getAbsolutePath());
+            String type = MimeTypeMap.getFileExtensionFromUrl(fileImage.getAbsolutePath());
 
             //Get File Name
             String fileName = fileImage.getAbsolutePath();
@@ -353,6 +354,7 @@ public class Edit_Photos extends RuntimePermissionsActivity implements View.OnCl
                                 Support.hideProgress(Vars.Custom_Progress);
                             }
                         });
+                        response.close();
                         throw new IOException("Error : " + response);
                     } else {
                         // The body is read and parsed on the worker thread. Views are touched only
@@ -369,7 +371,7 @@ public class Edit_Photos extends RuntimePermissionsActivity implements View.OnCl
                             }
                         });
                     }
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

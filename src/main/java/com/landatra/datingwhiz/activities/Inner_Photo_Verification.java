@@ -13,11 +13,13 @@ import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.landatra.datingwhiz.Home;
 import com.landatra.datingwhiz.R;
 import com.landatra.datingwhiz.api_packs.Res_UserInfo_Data;
@@ -242,6 +244,7 @@ public class Inner_Photo_Verification extends RuntimePermissionsActivity impleme
                                 Support.hideProgress(Vars.Custom_Progress);
                             }
                         });
+                        response.close();
                         throw new IOException("Error : " + response);
                     }
                     Gson mGson = new Gson();
@@ -253,11 +256,16 @@ public class Inner_Photo_Verification extends RuntimePermissionsActivity impleme
                             Support.hideProgress(Vars.Custom_Progress);
                             if (mStatus.equals("1")) {
                                 Forward_Image_Success(mPojo.getData());
+                            } else {
+                                Toast.makeText(Inner_Photo_Verification.this, getResources().getString(R.string.Try_Again), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
-                } catch (IOException e) {
-                    runOnUiThread(() -> Support.hideProgress(Vars.Custom_Progress));
+                } catch (IOException | JsonParseException e) {
+                    runOnUiThread(() -> {
+                        Support.hideProgress(Vars.Custom_Progress);
+                        Toast.makeText(Inner_Photo_Verification.this, getResources().getString(R.string.Try_Again), Toast.LENGTH_SHORT).show();
+                    });
                     e.printStackTrace();
                 }
             }

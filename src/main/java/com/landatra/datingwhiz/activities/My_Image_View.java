@@ -163,25 +163,22 @@ public class My_Image_View extends AppCompatActivity implements View.OnClickList
                 if (Is_Profile_Pic.equals("1")) {
                     Toast.makeText(this, getResources().getString(R.string.Already_Set), Toast.LENGTH_LONG).show();
                 } else {
-                    Is_Profile_Pic = "1";
-                    Is_show = "1";
                     String User_Id = Support.GetPrefDefault(this, "Pref_M_UserId", "");
                     Req_Pojo_Update_Image mPojo = new Req_Pojo_Update_Image();
                     mPojo.setImage_id(str_Image_Id);
                     mPojo.setUser_id(User_Id);
-                    mPojo.setIs_profile_pic(Is_Profile_Pic);
-                    mPojo.setIs_show(Is_show);
+                    mPojo.setIs_profile_pic("1");
+                    mPojo.setIs_show("1");
                     getRetro_UpdateImage(mPojo);
                 }
                 break;
             case R.id.relative_Show_Hide:
                 String User_Id = Support.GetPrefDefault(this, "Pref_M_UserId", "");
-                Is_show = Is_show.equals("1") ? "0" : "1";
                 Req_Pojo_Update_Image mPojo = new Req_Pojo_Update_Image();
                 mPojo.setImage_id(str_Image_Id);
                 mPojo.setUser_id(User_Id);
                 mPojo.setIs_profile_pic(Is_Profile_Pic);
-                mPojo.setIs_show(Is_show);
+                mPojo.setIs_show(Is_show.equals("1") ? "0" : "1");
                 getRetro_UpdateImage(mPojo);
                 break;
             case R.id.relative_Delete:
@@ -224,6 +221,12 @@ public class My_Image_View extends AppCompatActivity implements View.OnClickList
                         if (mBody.getData().getActive_status().equals("1")) {
                             Forward_UserInfo_Success(mBody.getData());
                         }
+                        for (Res_UserInfo_Images image : mBody.getData().getImages()) {
+                            if (image.getId().equals(str_Image_Id)) {
+                                Is_show = image.getIs_show();
+                                Is_Profile_Pic = image.getIs_profile_pic();
+                            }
+                        }
                         updateImageStatus();
                     }
                 } catch (Exception e) {
@@ -247,21 +250,26 @@ public class My_Image_View extends AppCompatActivity implements View.OnClickList
             @Override
             public void onResponse(Call<Result_UserInfo> call, Response<Result_UserInfo> response) {
                 try {
-
+                    Support.hideProgress(Vars.Custom_Progress);
                     Result_UserInfo mBody = response.body();
                     String mStatus = mBody.getStatus();
                     if (mStatus.equals("1")) {
                         Forward_UserInfo_Success(mBody.getData());
+                        Forward_To_Photos();
+                    } else {
+                        Toast.makeText(My_Image_View.this, getResources().getString(R.string.Try_Again), Toast.LENGTH_SHORT).show();
                     }
-                    Forward_To_Photos();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(My_Image_View.this, getResources().getString(R.string.Try_Again), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<Result_UserInfo> call, Throwable t) {
                 t.printStackTrace();
+                Support.hideProgress(Vars.Custom_Progress);
+                Toast.makeText(My_Image_View.this, getResources().getString(R.string.Try_Again), Toast.LENGTH_SHORT).show();
             }
         });
     }
