@@ -184,9 +184,9 @@ public class Detail_View extends AppCompatActivity implements View.OnClickListen
         };
 
         // Fills the fields and views from the intent, or starts a fetch. InitializeProgress runs
-        // after it.
-        PrepareOtherInfo();
+        // before it, so a fetch shows this screen's progress view.
         InitializeProgress();
+        PrepareOtherInfo();
     }
 
     public void BlockCheck() {
