@@ -287,6 +287,11 @@ public class ChatJobsTest extends JobTestBase {
         Home home = home(ANNA, "4").get();
         RecyclerView list = home.findViewById(R.id.recycler_Random_Chat_List);
         waitUntil(() -> text(list.getChildAt(0), R.id.txt_User_Name).equals("Marco Rossi"));
+        // the row's picture has come, so no picture load is cut off by the stop
+        waitUntil(() -> {
+            advance(100);
+            return list.getChildAt(0).<ImageView>findViewById(R.id.img_User).getDrawable() != null;
+        });
         list.getChildAt(0).findViewById(R.id.linear_Chat).performLongClick();
         server.stop();
         home.findViewById(R.id.img_Delete).performClick();
