@@ -362,6 +362,8 @@ public class Frag_Matches extends Fragment implements SwipeStack.SwipeStackListe
      * A refused or failed request asks the user to try again.
      */
     public void getRetro_UpdateLike(Req_Pojo_Like_User mReq) {
+        // Taken now: the reply may come after the user has left this tab.
+        Context context = getActivity();
 
         Call<Result_Common> call = APICalls.service_development.getUpdateUsersLike(mReq);
         call.enqueue(new Callback<Result_Common>() {
@@ -370,18 +372,18 @@ public class Frag_Matches extends Fragment implements SwipeStack.SwipeStackListe
                 try {
                     Result_Common mRes =response.body();
                     if (!mRes.getStatus().equals("1"))
-                        Toast.makeText(getActivity(), R.string.Try_Again, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, R.string.Try_Again, Toast.LENGTH_SHORT).show();
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
-                    Toast.makeText(getActivity(), R.string.Try_Again, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.Try_Again, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<Result_Common> call, Throwable t) {
                 t.printStackTrace();
-                Toast.makeText(getActivity(), R.string.Try_Again, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.Try_Again, Toast.LENGTH_SHORT).show();
             }
         });
     }
