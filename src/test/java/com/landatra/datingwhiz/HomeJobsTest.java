@@ -242,14 +242,7 @@ public class HomeJobsTest extends JobTestBase {
     @Test
     public void nearbyAsksPageTwoOnlyAfterAFullPageAndRefreshesFromPageOne() throws Exception {
         // 24 users to show: the seed's 4 and 20 more like Claire
-        synchronized (server.store) {
-            for (int i = 0; i < 20; i++) {
-                JsonObject u = server.store.user("3").deepCopy();
-                u.addProperty("id", "" + (100 + i));
-                u.addProperty("email", "more" + i + "@example.com");
-                server.store.users.put("" + (100 + i), u);
-            }
-        }
+        addNearbyUsers();
         Home home = home(null);
         RecyclerView grid = home.findViewById(R.id.recycler_Near_By);
         View loadMore = home.findViewById(R.id.progress_LoadMore);
