@@ -305,7 +305,6 @@ public class ChatJobsTest extends JobTestBase {
     }
 
     @Test
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public void aReusedRandomChatRowWithoutPictureStaysEmpty() throws Exception {
         synchronized (server.store) {
             server.store.conversations.add(new Store.Conversation("1", "2", "2", true));
@@ -315,15 +314,7 @@ public class ChatJobsTest extends JobTestBase {
         RecyclerView list = home(ANNA, "4").get().findViewById(R.id.recycler_Random_Chat_List);
         waitUntil(() -> list.getChildCount() == 2);
         int marco = text(list.getChildAt(0), R.id.txt_User_Name).startsWith("Marco") ? 0 : 1;
-        waitUntil(() -> {
-            advance(100);
-            RecyclerView.ViewHolder shown = list.findViewHolderForAdapterPosition(marco);
-            return shown != null && shown.itemView.<ImageView>findViewById(R.id.img_User).getDrawable() != null;
-        });
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(marco);
-        ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(row, 1 - marco);
-        advance(1_000);
-        assertNull(row.itemView.<ImageView>findViewById(R.id.img_User).getDrawable());
+        assertNull(reuse(list, marco, 1 - marco, R.id.img_User).getDrawable());
     }
 
     // J17

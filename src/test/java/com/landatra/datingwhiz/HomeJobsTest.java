@@ -220,22 +220,6 @@ public class HomeJobsTest extends JobTestBase {
         }
     }
 
-    /** Waits for the picture of the row at from, then binds its holder to from and at once to to, as a scroll reuses it. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static ImageView reuse(RecyclerView list, int from, int to, int imageId) {
-        waitUntil(() -> {
-            advance(100);
-            RecyclerView.ViewHolder shown = list.findViewHolderForAdapterPosition(from);
-            return shown != null && shown.itemView.<ImageView>findViewById(imageId).getDrawable() != null;
-        });
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(from);
-        RecyclerView.Adapter adapter = list.getAdapter();
-        adapter.onBindViewHolder(holder, from);
-        adapter.onBindViewHolder(holder, to);
-        advance(1_000);
-        return holder.itemView.findViewById(imageId);
-    }
-
     // endregion
 
     /** J10: the nearby grid pages by 20 and reloads on a pull. */

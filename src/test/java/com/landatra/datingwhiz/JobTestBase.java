@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.landatra.datingwhiz.api_request.Req_Pojo_GetUserInfo;
@@ -68,6 +70,22 @@ public abstract class JobTestBase {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Waits for the picture of the row at from, then binds its holder to from and at once to to, as a scroll reuses it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected static ImageView reuse(RecyclerView list, int from, int to, int imageId) {
+        waitUntil(() -> {
+            advance(100);
+            RecyclerView.ViewHolder shown = list.findViewHolderForAdapterPosition(from);
+            return shown != null && shown.itemView.<ImageView>findViewById(imageId).getDrawable() != null;
+        });
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(from);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        adapter.onBindViewHolder(holder, from);
+        adapter.onBindViewHolder(holder, to);
+        advance(1_000);
+        return holder.itemView.findViewById(imageId);
     }
 
     /** Lets the main looper's clock run on, for Picasso's and the app's delayed work. */
