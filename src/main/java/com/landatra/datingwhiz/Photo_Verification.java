@@ -63,15 +63,15 @@ public class Photo_Verification extends RuntimePermissionsActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo__verification);
         Support.UpdateLanguage(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_header);
-        img_Toolbar_Back = (ImageView) toolbar.findViewById(R.id.img_Toolbar_Back);
+        toolbar = findViewById(R.id.toolbar_header);
+        img_Toolbar_Back = toolbar.findViewById(R.id.img_Toolbar_Back);
         img_Toolbar_Back.setVisibility(View.GONE);
-        txt_Code = (TextView) findViewById(R.id.txt_Code);
-        txt_Skip = (TextView) findViewById(R.id.txt_Skip);
-        img_Ref_Image = (ImageView) findViewById(R.id.img_Ref_Image);
-        img_Real_Image = (ImageView) findViewById(R.id.img_Real_Image);
-        relative_Open_Camera = (RelativeLayout) findViewById(R.id.relative_Open_Camera);
-        relative_Submit = (RelativeLayout) findViewById(R.id.relative_Submit);
+        txt_Code = findViewById(R.id.txt_Code);
+        txt_Skip = findViewById(R.id.txt_Skip);
+        img_Ref_Image = findViewById(R.id.img_Ref_Image);
+        img_Real_Image = findViewById(R.id.img_Real_Image);
+        relative_Open_Camera = findViewById(R.id.relative_Open_Camera);
+        relative_Submit = findViewById(R.id.relative_Submit);
         img_Real_Image.setVisibility(View.GONE);
         relative_Submit.setVisibility(View.GONE);
         img_Toolbar_Back.setOnClickListener(this);
@@ -92,10 +92,10 @@ public class Photo_Verification extends RuntimePermissionsActivity implements Vi
     }
 
     public void InitializeProgress() {
-        Vars.Custom_Progress = (View) findViewById(R.id.Custom_Progress);
+        Vars.Custom_Progress = findViewById(R.id.Custom_Progress);
         Vars.Custom_Progress.setVisibility(View.GONE);
         String indicator = getIntent().getStringExtra("indicator");
-        AVLoadingIndicatorView progressView = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        AVLoadingIndicatorView progressView = findViewById(R.id.avi);
         progressView.setIndicator(indicator);
         progressView.show();
     }

@@ -43,10 +43,10 @@ public class Redirect_Page extends AppCompatActivity {
     }
 
     public void InitializeProgress() {
-        Vars.Custom_Progress = (View) findViewById(R.id.Custom_Progress);
+        Vars.Custom_Progress = findViewById(R.id.Custom_Progress);
         Vars.Custom_Progress.setVisibility(View.GONE);
         String indicator = getIntent().getStringExtra("indicator");
-        AVLoadingIndicatorView progressView = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        AVLoadingIndicatorView progressView = findViewById(R.id.avi);
         progressView.setIndicator(indicator);
         progressView.show();
     }

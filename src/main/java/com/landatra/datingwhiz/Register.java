@@ -65,27 +65,27 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
         Support.UpdateLanguage(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_header);
-        img_Toolbar_Back = (ImageView) toolbar.findViewById(R.id.img_Toolbar_Back);
+        toolbar = findViewById(R.id.toolbar_header);
+        img_Toolbar_Back = toolbar.findViewById(R.id.img_Toolbar_Back);
 
-        linearMale = (LinearLayout) findViewById(R.id.linearMale);
-        linearFemale = (LinearLayout) findViewById(R.id.linearFemale);
+        linearMale = findViewById(R.id.linearMale);
+        linearFemale = findViewById(R.id.linearFemale);
 
-        imgMale = (ImageView) findViewById(R.id.imgMale);
-        imgFemale = (ImageView) findViewById(R.id.imgFemale);
+        imgMale = findViewById(R.id.imgMale);
+        imgFemale = findViewById(R.id.imgFemale);
 
-        txtMale = (TextView) findViewById(R.id.txtMale);
-        txtFemale = (TextView) findViewById(R.id.txtFemale);
+        txtMale = findViewById(R.id.txtMale);
+        txtFemale = findViewById(R.id.txtFemale);
 
-        txt_Name = (TextView) findViewById(R.id.txt_Name);
-        txt_Email = (TextView) findViewById(R.id.txt_Email);
-        txt_DOB = (TextView) findViewById(R.id.txt_DOB);
+        txt_Name = findViewById(R.id.txt_Name);
+        txt_Email = findViewById(R.id.txt_Email);
+        txt_DOB = findViewById(R.id.txt_DOB);
 
-        img_User_Image = (ImageView) findViewById(R.id.img_User_Image);
-        relative_Choose_Photo = (RelativeLayout) findViewById(R.id.relative_Choose_Photo);
-        linearEmail = (LinearLayout) findViewById(R.id.linearEmail);
+        img_User_Image = findViewById(R.id.img_User_Image);
+        relative_Choose_Photo = findViewById(R.id.relative_Choose_Photo);
+        linearEmail = findViewById(R.id.linearEmail);
 
-        relative_Continue = (RelativeLayout) findViewById(R.id.relative_Continue);
+        relative_Continue = findViewById(R.id.relative_Continue);
 
         relative_Continue.setOnClickListener(this);
 
@@ -327,10 +327,10 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
             pick_Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             pick_Dialog.setContentView(R.layout.pop_choose_photo);
 
-            RelativeLayout relative_Gallery = (RelativeLayout) pick_Dialog.findViewById(R.id.relative_Gallery);
-            RelativeLayout relative_Photo = (RelativeLayout) pick_Dialog.findViewById(R.id.relative_Photo);
-            RelativeLayout relative_Remove_Photo = (RelativeLayout) pick_Dialog.findViewById(R.id.relative_Remove_Photo);
-            RelativeLayout relative_Fetch_Image = (RelativeLayout) pick_Dialog.findViewById(R.id.relative_Fetch_Image);
+            RelativeLayout relative_Gallery = pick_Dialog.findViewById(R.id.relative_Gallery);
+            RelativeLayout relative_Photo = pick_Dialog.findViewById(R.id.relative_Photo);
+            RelativeLayout relative_Remove_Photo = pick_Dialog.findViewById(R.id.relative_Remove_Photo);
+            RelativeLayout relative_Fetch_Image = pick_Dialog.findViewById(R.id.relative_Fetch_Image);
 
             if (Vars.Reg_Main_Photo_URL.equals("")) {
                 relative_Remove_Photo.setVisibility(View.GONE);

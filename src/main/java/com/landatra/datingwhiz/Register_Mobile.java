@@ -55,13 +55,13 @@ public class Register_Mobile extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_mobile);
         Support.UpdateLanguage(this);
-        toolbar = (Toolbar)findViewById(R.id.toolbar_header);
+        toolbar = findViewById(R.id.toolbar_header);
 
-        img_Toolbar_Back = (ImageView)toolbar.findViewById(R.id.img_Toolbar_Back);
-        relative_Verify = (RelativeLayout)findViewById(R.id.relative_Verify);
-        txt_Error_Message = (TextView)findViewById(R.id.txt_Error_Message);
-        txt_Skip = (TextView)findViewById(R.id.txt_Skip);
-        edt_Phone_Number = (EditText)findViewById(R.id.edt_Phone_Number);
+        img_Toolbar_Back = toolbar.findViewById(R.id.img_Toolbar_Back);
+        relative_Verify = findViewById(R.id.relative_Verify);
+        txt_Error_Message = findViewById(R.id.txt_Error_Message);
+        txt_Skip = findViewById(R.id.txt_Skip);
+        edt_Phone_Number = findViewById(R.id.edt_Phone_Number);
         ccp = findViewById(R.id.ccp);
 
         relative_Verify.setOnClickListener(this);
@@ -73,10 +73,10 @@ public class Register_Mobile extends AppCompatActivity implements View.OnClickLi
     }
 
     public void InitializeProgress(){
-        Vars.Custom_Progress = (View) findViewById(R.id.Custom_Progress);
+        Vars.Custom_Progress = findViewById(R.id.Custom_Progress);
         Vars.Custom_Progress.setVisibility(View.GONE);
         String indic = getIntent().getStringExtra("indicator");
-        AVLoadingIndicatorView avLoadingIndicatorView = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        AVLoadingIndicatorView avLoadingIndicatorView = findViewById(R.id.avi);
         avLoadingIndicatorView.setIndicator(indic);
         avLoadingIndicatorView.show();
     }

@@ -92,14 +92,14 @@ public class Social_Login extends AppCompatActivity implements View.OnClickListe
         updateFirebaseToken();
 
 
-        relative_Google = (RelativeLayout) findViewById(R.id.relative_Google);
-        relative_Facebook = (RelativeLayout) findViewById(R.id.relative_Facebook);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
-        relative_Twitter = (RelativeLayout) findViewById(R.id.relative_Twitter);
-        edtEmail = (EditText) findViewById(R.id.edtEmail);
-        relative_Instagram = (RelativeLayout) findViewById(R.id.relative_Instagram);
-        radioMale = (RadioButton) findViewById(R.id.radioMale);
-        radioFeMale = (RadioButton) findViewById(R.id.radioFeMale);
+        relative_Google = findViewById(R.id.relative_Google);
+        relative_Facebook = findViewById(R.id.relative_Facebook);
+        btnSubmit = findViewById(R.id.btnSubmit);
+        relative_Twitter = findViewById(R.id.relative_Twitter);
+        edtEmail = findViewById(R.id.edtEmail);
+        relative_Instagram = findViewById(R.id.relative_Instagram);
+        radioMale = findViewById(R.id.radioMale);
+        radioFeMale = findViewById(R.id.radioFeMale);
 
         relative_Google.setOnClickListener(this);
         relative_Facebook.setOnClickListener(this);
@@ -212,7 +212,7 @@ public class Social_Login extends AppCompatActivity implements View.OnClickListe
 
         Intent intent = getIntent();
         String content = intent.getStringExtra("indicator");
-        AVLoadingIndicatorView progressBar = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        AVLoadingIndicatorView progressBar = findViewById(R.id.avi);
         // Set the indicator style
         progressBar.setIndicator(content);
         // Show Progress

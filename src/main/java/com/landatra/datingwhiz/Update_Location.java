@@ -46,9 +46,9 @@ public class Update_Location extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_location);
         Support.UpdateLanguage(this);
-        txt_Current_Town = (TextView) findViewById(R.id.txt_Current_Town);
-        txt_Skip = (TextView) findViewById(R.id.txt_Skip);
-        relative_Choose_Town = (RelativeLayout) findViewById(R.id.relative_Choose_Town);
+        txt_Current_Town = findViewById(R.id.txt_Current_Town);
+        txt_Skip = findViewById(R.id.txt_Skip);
+        relative_Choose_Town = findViewById(R.id.relative_Choose_Town);
         txt_Current_Town.setText(Support.GetPref(this, "Pref_I_Current_Town"));
         relative_Choose_Town.setOnClickListener(this);
         txt_Skip.setOnClickListener(this);
@@ -56,10 +56,10 @@ public class Update_Location extends AppCompatActivity implements View.OnClickLi
     }
 
     public void InitializeProgress() {
-        Vars.Custom_Progress = (View) findViewById(R.id.Custom_Progress);
+        Vars.Custom_Progress = findViewById(R.id.Custom_Progress);
         Vars.Custom_Progress.setVisibility(View.GONE);
         String indicator = getIntent().getStringExtra("indicator");
-        AVLoadingIndicatorView progressView = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        AVLoadingIndicatorView progressView = findViewById(R.id.avi);
         progressView.setIndicator(indicator);
         progressView.show();
     }

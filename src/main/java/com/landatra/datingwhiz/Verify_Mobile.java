@@ -32,13 +32,13 @@ public class Verify_Mobile extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verify_mobile);
         Support.UpdateLanguage(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_header);
+        toolbar = findViewById(R.id.toolbar_header);
 
-        img_Toolbar_Back = (ImageView) toolbar.findViewById(R.id.img_Toolbar_Back);
-        relative_Verify = (RelativeLayout) findViewById(R.id.relative_Verify);
-        txt_Code_Sent = (TextView) findViewById(R.id.txt_Code_Sent);
-        txt_Error_Message = (TextView) findViewById(R.id.txt_Error_Message);
-        edt_Code = (EditText) findViewById(R.id.edt_Code);
+        img_Toolbar_Back = toolbar.findViewById(R.id.img_Toolbar_Back);
+        relative_Verify = findViewById(R.id.relative_Verify);
+        txt_Code_Sent = findViewById(R.id.txt_Code_Sent);
+        txt_Error_Message = findViewById(R.id.txt_Error_Message);
+        edt_Code = findViewById(R.id.edt_Code);
 
         txt_Code_Sent.setText(getString(R.string.Start_Code_Sent, Vars.SMS_SenderNumber, Vars.Reg_CCP, Vars.Reg_Mobile));
 

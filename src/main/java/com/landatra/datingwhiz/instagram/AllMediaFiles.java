@@ -54,8 +54,8 @@ public class AllMediaFiles extends AppCompatActivity implements View.OnClickList
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.all_media_list_files);
-		relative_upload_images = (RelativeLayout) findViewById(R.id.relative_upload_images);
-		gvAllImages = (RecyclerView) findViewById(R.id.gvAllImages);
+		relative_upload_images = findViewById(R.id.relative_upload_images);
+		gvAllImages = findViewById(R.id.gvAllImages);
 		// The grid shows three images per row.
 		gvAllImages.setLayoutManager(new GridLayoutManager(this, 3));//Grid  3 item Align..
 		context = this;
