@@ -536,8 +536,8 @@ public class Social_Login extends AppCompatActivity implements View.OnClickListe
 
         try {
 
-            mApp = InstagramApp.getIntstance(Social_Login.this);
-            if (InstagramApp.getIntstance(Social_Login.this).hasAccessToken()) {
+            mApp = InstagramApp.getInstance(Social_Login.this);
+            if (InstagramApp.getInstance(Social_Login.this).hasAccessToken()) {
                 InstagramSession objInst = new InstagramSession(Social_Login.this);
                 fetchInstagramUserDetails(objInst.getId(), objInst.getAccessToken());
             } else {
@@ -545,7 +545,7 @@ public class Social_Login extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void onSuccess() {
 
-                        fetchInstagramUserDetails(mApp.getId(), mApp.getTOken());
+                        fetchInstagramUserDetails(mApp.getId(), mApp.getToken());
                     }
 
                     @Override

@@ -65,7 +65,7 @@ public class AllMediaFiles extends AppCompatActivity implements View.OnClickList
 		
 		// This local hides the mApp field. Only initInstagramLogin assigns the field, and its
 		// listener reads that field.
-		InstagramApp mApp = InstagramApp.getIntstance(this);
+		InstagramApp mApp = InstagramApp.getInstance(this);
 		if (mApp.hasAccessToken())
 		{
 			InstagramSession instagramSession = new InstagramSession(context);
@@ -83,13 +83,13 @@ public class AllMediaFiles extends AppCompatActivity implements View.OnClickList
 	{
 		try
 		{
-			mApp = InstagramApp.getIntstance(this);
+			mApp = InstagramApp.getInstance(this);
 			mApp.setListener(new InstagramApp.OAuthAuthenticationListener()
 			{
 				@Override
 				public void onSuccess()
 				{
-					accessToken = mApp.getTOken();
+					accessToken = mApp.getToken();
 					new getImagesTask().execute();
 				}
 				

@@ -42,7 +42,7 @@ public class InstagramApp {
     }
 
     /** The one instance, bound to the calling screen, on which authorize shows its dialog. */
-    public static InstagramApp getIntstance(Context context) {
+    public static InstagramApp getInstance(Context context) {
         if (instance == null) {
             instance = new InstagramApp();
         }
@@ -63,7 +63,7 @@ public class InstagramApp {
         return mSession.getId();
     }
 
-    public String getTOken() {
+    public String getToken() {
         return mSession.getAccessToken();
     }
 
