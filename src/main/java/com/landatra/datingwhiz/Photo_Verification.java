@@ -110,7 +110,7 @@ public class Photo_Verification extends RuntimePermissionsActivity implements Vi
                 forwardToUpdateLocation();
                 break;
             case R.id.relative_Open_Camera:
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     String[] PERMISSIONS = {
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -189,7 +189,7 @@ public class Photo_Verification extends RuntimePermissionsActivity implements Vi
                         .start(this);
             }
         }
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();

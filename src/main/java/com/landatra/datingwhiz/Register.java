@@ -180,7 +180,7 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
                 finish();
                 break;
             case R.id.relative_Choose_Photo:
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     String[] PERMISSIONS = {
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -290,7 +290,7 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
             }
         }
 
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
