@@ -210,20 +210,20 @@ public class Photo_Verification extends RuntimePermissionsActivity implements Vi
         this.getContentResolver().notifyChange(imageUri, null);
     }
 
-    public void getRetro_UploadPhotoVerification(String Mobile, String otp, String path) {
+    public void getRetro_UploadPhotoVerification(String userId, String verificationCode, String path) {
         Support.showProgress(Vars.Custom_Progress);
 
         final MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM);
 
-        builder.addFormDataPart("user_id", Mobile);
-        builder.addFormDataPart("code", otp);
+        builder.addFormDataPart("user_id", userId);
+        builder.addFormDataPart("code", verificationCode);
         if (!path.equals("")) {
             File sourceFile = new File(path);
-            String fileName = MimeTypeMap.getFileExtensionFromUrl(sourceFile.getAbsolutePath());
-            String getFilePath = sourceFile.getAbsolutePath();
-            RequestBody fbody = RequestBody.create(MediaType.parse("image/" + fileName), sourceFile);
-            builder.addFormDataPart("image", getFilePath.substring(getFilePath.lastIndexOf("/") + 1), fbody);
+            String extension = MimeTypeMap.getFileExtensionFromUrl(sourceFile.getAbsolutePath());
+            String filePath = sourceFile.getAbsolutePath();
+            RequestBody fbody = RequestBody.create(MediaType.parse("image/" + extension), sourceFile);
+            builder.addFormDataPart("image", filePath.substring(filePath.lastIndexOf("/") + 1), fbody);
         } else {
             builder.addFormDataPart("image", "");
         }
@@ -251,15 +251,14 @@ public class Photo_Verification extends RuntimePermissionsActivity implements Vi
                     }
                     // Code for converting string to pojo class
                     String jsonresponse = response.body().string();
-                    GsonBuilder builder = new GsonBuilder();
-                    Gson gson = builder.create();
+                    Gson gson = new GsonBuilder().create();
                     final Result_UserInfo mPojo = gson.fromJson(jsonresponse, Result_UserInfo.class);
 
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            String Error = mPojo.getStatus();
+                            String status = mPojo.getStatus();
                             Support.hideProgress(Vars.Custom_Progress);
-                            if (Error.equals("1")) {
+                            if (status.equals("1")) {
                                 Forward_Image_Success(mPojo.getData());
                             }
                         }

@@ -99,14 +99,12 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
         dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         dateFormatter_show = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
 
-        dpd = new DatePickerDialog(Register.this, (datePicker, i, i1, i2) -> {
+        dpd = new DatePickerDialog(Register.this, (datePicker, year, month, dayOfMonth) -> {
             Calendar newDate = Calendar.getInstance();
-            newDate.set(i, i1, i2);
+            newDate.set(year, month, dayOfMonth);
 
-            String DOB = dateFormatter.format(newDate.getTime());
-            String showDOB = dateFormatter_show.format(newDate.getTime());
-            Vars.Reg_DOB = DOB;
-            txt_DOB.setText(showDOB);
+            Vars.Reg_DOB = dateFormatter.format(newDate.getTime());
+            txt_DOB.setText(dateFormatter_show.format(newDate.getTime()));
             txt_DOB.setError(null);
             txt_DOB.setTextColor(getResources().getColor(R.color.black));
         }, 1990, 1, 1);
@@ -150,14 +148,14 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
 
     }
 
-    public void updateGender(String status) {
+    public void updateGender(String gender) {
         imgMale.setSelected(false);
         imgFemale.setSelected(false);
 
         txtMale.setEnabled(false);
         txtFemale.setEnabled(false);
 
-        if (status.equals("Male")) {
+        if (gender.equals("Male")) {
             imgMale.setSelected(true);
             txtMale.setEnabled(true);
         } else {

@@ -75,9 +75,9 @@ public class Register_Mobile extends AppCompatActivity implements View.OnClickLi
     public void InitializeProgress(){
         Vars.Custom_Progress = findViewById(R.id.Custom_Progress);
         Vars.Custom_Progress.setVisibility(View.GONE);
-        String indic = getIntent().getStringExtra("indicator");
+        String indicator = getIntent().getStringExtra("indicator");
         AVLoadingIndicatorView avLoadingIndicatorView = findViewById(R.id.avi);
-        avLoadingIndicatorView.setIndicator(indic);
+        avLoadingIndicatorView.setIndicator(indicator);
         avLoadingIndicatorView.show();
     }
 
@@ -100,8 +100,7 @@ public class Register_Mobile extends AppCompatActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.relative_Verify:
-                String phone;
-                phone = edt_Phone_Number.getText().toString();
+                String phone = edt_Phone_Number.getText().toString();
 
 
                 if (!Support.ValidatePhonenumber(phone)){
@@ -258,21 +257,21 @@ public class Register_Mobile extends AppCompatActivity implements View.OnClickLi
         }
 
     }
-    public void getRetro_UploadImage(String id, String isPrimary, String UrlImage, String is_Invisible, String ImageUri) {
+    public void getRetro_UploadImage(String userId, String isPrimary, String imageUrl, String isShow, String imagePath) {
         Support.showProgress(Vars.Custom_Progress);
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
-        builder.addFormDataPart("user_id",id);
+        builder.addFormDataPart("user_id",userId);
         builder.addFormDataPart("is_profile_pic",isPrimary);
-        builder.addFormDataPart("image_url",UrlImage);
-        builder.addFormDataPart("is_show",is_Invisible);
+        builder.addFormDataPart("image_url",imageUrl);
+        builder.addFormDataPart("is_show",isShow);
 
-        if (!ImageUri.equals("")){
-            File file = new File(ImageUri);
+        if (!imagePath.equals("")){
+            File file = new File(imagePath);
 
-            String contentType = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
+            String extension = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
             String path = file.getAbsolutePath();
-            RequestBody fileBody = RequestBody.create(MediaType.parse("image/" + contentType),file);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("image/" + extension),file);
 
 
             String filename = path.substring(path.lastIndexOf("/") + 1);
