@@ -20,10 +20,10 @@ public class Redirect_Page extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_redirect__page);
         InitializeProgress();
-        Uri toTweet = getIntent().getData();
-        String finalurl = toTweet.toString();
+        Uri link = getIntent().getData();
+        String url = link.toString();
         // The id is the first path segment after the host
-        String[] parts = finalurl.split("/");
+        String[] parts = url.split("/");
         if (parts.length < 4) {
             finish();
             return;

@@ -95,9 +95,9 @@ public class Update_Location extends AppCompatActivity implements View.OnClickLi
         if (requestCode == PLACE_AUTOCOMPLETE_CURRENT_TOWN) {
             if (resultCode == RESULT_OK) {
                 Place place = Autocomplete.getPlaceFromIntent(data);
-                String LatLong = place.getLatLng().latitude + "," + place.getLatLng().longitude;
+                String latLong = place.getLatLng().latitude + "," + place.getLatLng().longitude;
                 txt_Current_Town.setText(place.getAddress());
-                getUpdateLocation(place.getAddress(), LatLong);
+                getUpdateLocation(place.getAddress(), latLong);
             } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                 Status status = Autocomplete.getStatusFromIntent(data);
                 Log.i("Error", status.getStatusMessage());
@@ -108,11 +108,11 @@ public class Update_Location extends AppCompatActivity implements View.OnClickLi
     /** Sends only the user and the current town; the other profile fields are left out. */
     public void getUpdateLocation(String town, String latLong) {
         Support.showProgress(Vars.Custom_Progress);
-        Req_Pojo_UpdateInfo gd = new Req_Pojo_UpdateInfo();
-        gd.setUser_id(Support.GetPref(Update_Location.this, "Pref_M_UserId"));
-        gd.setCurrent_town(town);
-        gd.setCurrent_latlong(latLong);
-        Call<Result_UserInfo> user_call = APICalls.service_development.getUpdateInfo(gd);
+        Req_Pojo_UpdateInfo request = new Req_Pojo_UpdateInfo();
+        request.setUser_id(Support.GetPref(Update_Location.this, "Pref_M_UserId"));
+        request.setCurrent_town(town);
+        request.setCurrent_latlong(latLong);
+        Call<Result_UserInfo> user_call = APICalls.service_development.getUpdateInfo(request);
         user_call.enqueue(new Callback<Result_UserInfo>() {
             @Override
             public void onResponse(Call<Result_UserInfo> call, Response<Result_UserInfo> response) {
