@@ -123,12 +123,12 @@ public class Social_Login extends AppCompatActivity implements View.OnClickListe
 
         loginButton.setReadPermissions(Arrays.asList("email"));
 
-        Bundle getBundleInfo = null;
+        Bundle extras = null;
         if (getIntent().getExtras() != null) {
-            getBundleInfo = getIntent().getExtras();
-            if (getBundleInfo.containsKey("language"))
+            extras = getIntent().getExtras();
+            if (extras.containsKey("language"))
             {
-                language_id = getBundleInfo.getString("language");
+                language_id = extras.getString("language");
             }
         }
 
@@ -308,11 +308,11 @@ public class Social_Login extends AppCompatActivity implements View.OnClickListe
                     userInfo.put("website", jsonObj.getJSONObject("data").getString("website"));
 
 
-                    JSONObject count = jsonObj.getJSONObject("data").getJSONObject("counts");
+                    JSONObject counts = jsonObj.getJSONObject("data").getJSONObject("counts");
 
-                    userInfo.put("follows", count.getString("follows"));
-                    userInfo.put("followed_by", count.getString("followed_by"));
-                    userInfo.put("media", count.getString("media"));
+                    userInfo.put("follows", counts.getString("follows"));
+                    userInfo.put("followed_by", counts.getString("followed_by"));
+                    userInfo.put("media", counts.getString("media"));
                     userInfo.put("full_name", jsonObj.getJSONObject("data").getString("full_name"));
 
                     userInfo.put("code", jsonObj.getJSONObject("meta").getString("code"));
@@ -481,7 +481,6 @@ public class Social_Login extends AppCompatActivity implements View.OnClickListe
                 }catch (Exception e){
                     e.printStackTrace();
                     Support.hideProgress(Vars.Custom_Progress);
-                    e.printStackTrace();
                     Toast.makeText(Social_Login.this, getResources().getString(R.string.Login_Failed), Toast.LENGTH_LONG).show();
                 }
 
@@ -538,8 +537,8 @@ public class Social_Login extends AppCompatActivity implements View.OnClickListe
 
             mApp = InstagramApp.getInstance(Social_Login.this);
             if (InstagramApp.getInstance(Social_Login.this).hasAccessToken()) {
-                InstagramSession objInst = new InstagramSession(Social_Login.this);
-                fetchInstagramUserDetails(objInst.getId(), objInst.getAccessToken());
+                InstagramSession session = new InstagramSession(Social_Login.this);
+                fetchInstagramUserDetails(session.getId(), session.getAccessToken());
             } else {
                 mApp.setListener(new InstagramApp.OAuthAuthenticationListener() {
                     @Override
