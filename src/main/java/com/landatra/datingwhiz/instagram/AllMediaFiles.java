@@ -57,16 +57,15 @@ public class AllMediaFiles extends AppCompatActivity implements View.OnClickList
 		relative_upload_images = findViewById(R.id.relative_upload_images);
 		gvAllImages = findViewById(R.id.gvAllImages);
 		// The grid shows three images per row.
-		gvAllImages.setLayoutManager(new GridLayoutManager(this, 3));//Grid  3 item Align..
+		gvAllImages.setLayoutManager(new GridLayoutManager(this, 3));
 		context = this;
 		Vars.Custom_Progress = findViewById(R.id.Custom_Progress);
 		findViewById(R.id.img_Toolbar_Back).setOnClickListener(this);
 		relative_upload_images.setOnClickListener(this);
 		
-		// This local hides the mApp field. Only initInstagramLogin assigns the field, and its
-		// listener reads that field.
-		InstagramApp mApp = InstagramApp.getInstance(this);
-		if (mApp.hasAccessToken())
+		// Only initInstagramLogin assigns the mApp field, and its listener reads that field.
+		InstagramApp instagramApp = InstagramApp.getInstance(this);
+		if (instagramApp.hasAccessToken())
 		{
 			InstagramSession instagramSession = new InstagramSession(context);
 			accessToken = instagramSession.getAccessToken();
@@ -146,17 +145,17 @@ public class AllMediaFiles extends AppCompatActivity implements View.OnClickList
 		try
 		{
 			// fetch the user's recent media from the Instagram API
-			String URL = APICalls.SERVER_URL + "instagram/v1/users/self/media/recent/?access_token=" + accessToken;
+			String url = APICalls.SERVER_URL + "instagram/v1/users/self/media/recent/?access_token=" + accessToken;
 			JSONParser jParser = new JSONParser();
-			JSONObject jsonObject = jParser.getJSONFromUrlByGet(URL);
+			JSONObject jsonObject = jParser.getJSONFromUrlByGet(url);
 			JSONArray jsonArray = jsonObject.getJSONArray(TAG_DATA);
 			PojoImageSelect image;
 			// If one item lacks images or standard_resolution, an exception ends the loop. Items
 			// added before it stay in the list.
 			for (int i = 0; i < jsonArray.length(); i++)
 			{
-				JSONObject jsonObjects = jsonArray.getJSONObject(i);
-				String urlStr = jsonObjects.getJSONObject(TAG_IMAGES).getJSONObject(STANDARD_RESOLUTION).getString(TAG_URL);
+				JSONObject item = jsonArray.getJSONObject(i);
+				String urlStr = item.getJSONObject(TAG_IMAGES).getJSONObject(STANDARD_RESOLUTION).getString(TAG_URL);
 				image = new PojoImageSelect();
 				image.setUrl(urlStr);
 				imageThumbList.add(image);
@@ -252,10 +251,10 @@ public class AllMediaFiles extends AppCompatActivity implements View.OnClickList
 				break;
 			case R.id.relative_upload_images://Upload Images
 				// Stays true only if no image in the list is checked.
-				boolean Not_Image_Checked = true;
+				boolean noImageChecked = true;
 				for (PojoImageSelect imageSelect : imageThumbList)
-					if (imageSelect.isChecked()) Not_Image_Checked = false;
-				if (!Not_Image_Checked)//Has Atleast One Image Selected
+					if (imageSelect.isChecked()) noImageChecked = false;
+				if (!noImageChecked)//Has Atleast One Image Selected
 				{
 					String imageUrls = "";
 					for (int i = 0; i < imageThumbList.size(); i++)
