@@ -162,7 +162,7 @@ public class Block_List extends AppCompatActivity implements View.OnClickListene
                     // The spinner is hidden before the body is read. A null body from a non-2xx
                     // reply throws below, and the spinner still ends up hidden.
                     Support.hideProgress(Vars.Custom_Progress);
-                    Result_Common Res_Follow = (Result_Common) response.body();
+                    Result_Common Res_Follow = response.body();
                     String StrStatus = Res_Follow.getStatus();
                     // On "1" the list is fetched again from the server. Any other status leaves it
                     // untouched.
@@ -197,7 +197,7 @@ public class Block_List extends AppCompatActivity implements View.OnClickListene
                 try {
                     Support.hideProgress(Vars.Custom_Progress);
                     Vars.BlockedUsers = new ArrayList<>();
-                    Result_Blocked_Users Res_Blocked_Users = (Result_Blocked_Users) response.body();
+                    Result_Blocked_Users Res_Blocked_Users = response.body();
                     String StrStatus = Res_Blocked_Users.getStatus();
                     if (StrStatus.equals("1")) {
                         // This local shadows the field. The field is replaced only from the

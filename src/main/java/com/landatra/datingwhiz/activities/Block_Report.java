@@ -194,7 +194,7 @@ public class Block_Report extends AppCompatActivity implements View.OnClickListe
                     // The spinner is hidden before the body is read. A null body from a non-2xx
                     // reply then throws into the catch with the spinner already hidden.
                     Support.hideProgress(Vars.Custom_Progress);
-                    Result_Common Res_Follow = (Result_Common) response.body();
+                    Result_Common Res_Follow = response.body();
                     String StrStatus = Res_Follow.getStatus();
                     if (StrStatus.equals("1")) {
                         Forward_Success_Block();

@@ -137,9 +137,9 @@ public class Chat_Room extends RuntimePermissionsActivity implements View.OnClic
 
         Themes.onActivityCreateSetTheme(this);
         setContentView(R.layout.activity_chat_room);
-        rootView = (LinearLayout) findViewById(R.id.rootView);
-        edt_Message = (EmojiconEditText) findViewById(R.id.edt_Message);
-        img_Chat_Menu_Smiley = (ImageView) findViewById(R.id.img_Chat_Menu_Smiley);
+        rootView = findViewById(R.id.rootView);
+        edt_Message = findViewById(R.id.edt_Message);
+        img_Chat_Menu_Smiley = findViewById(R.id.img_Chat_Menu_Smiley);
         EmojIconActions emojIcon = new EmojIconActions(this, rootView, edt_Message, img_Chat_Menu_Smiley);
         emojIcon.ShowEmojIcon();
         emojIcon.setKeyboardListener(new EmojIconActions.KeyboardListener() {
@@ -169,31 +169,31 @@ public class Chat_Room extends RuntimePermissionsActivity implements View.OnClic
         // from this id.
         MyUserId = Support.GetPrefDefault(Chat_Room.this, "Pref_M_UserId", "");
 
-        linear_Block_Message = (LinearLayout) findViewById(R.id.linear_Block_Message);
-        linear_Waiting_For_Reply = (LinearLayout) findViewById(R.id.linear_Waiting_For_Reply);
-        linear_Message_Control = (LinearLayout) findViewById(R.id.linear_Message_Control);
+        linear_Block_Message = findViewById(R.id.linear_Block_Message);
+        linear_Waiting_For_Reply = findViewById(R.id.linear_Waiting_For_Reply);
+        linear_Message_Control = findViewById(R.id.linear_Message_Control);
 
-        img_Image_Send = (ImageView) findViewById(R.id.img_Image_Send);
-        relative_Send = (RelativeLayout) findViewById(R.id.relative_Send);
-        relative_Remove_Image = (RelativeLayout) findViewById(R.id.relative_Remove_Image);
-        relative_Auto_Delete = (RelativeLayout) findViewById(R.id.relative_Auto_Delete);
-        relative_Manual_Delete = (RelativeLayout) findViewById(R.id.relative_Manual_Delete);
-        relative_Image = (RelativeLayout) findViewById(R.id.relative_Image);
-        img_Message_Image = (ImageView) findViewById(R.id.img_Message_Image);
+        img_Image_Send = findViewById(R.id.img_Image_Send);
+        relative_Send = findViewById(R.id.relative_Send);
+        relative_Remove_Image = findViewById(R.id.relative_Remove_Image);
+        relative_Auto_Delete = findViewById(R.id.relative_Auto_Delete);
+        relative_Manual_Delete = findViewById(R.id.relative_Manual_Delete);
+        relative_Image = findViewById(R.id.relative_Image);
+        img_Message_Image = findViewById(R.id.img_Message_Image);
 
 
-        txt_Room_Name = (TextView) findViewById(R.id.txt_Room_Name);
-        txt_Typing = (TextView) findViewById(R.id.txt_Typing);
-        txt_Chat_Date = (TextView) findViewById(R.id.txt_Chat_Date);
-        list_Messages = (ListView) findViewById(R.id.list_Messages);
+        txt_Room_Name = findViewById(R.id.txt_Room_Name);
+        txt_Typing = findViewById(R.id.txt_Typing);
+        txt_Chat_Date = findViewById(R.id.txt_Chat_Date);
+        list_Messages = findViewById(R.id.list_Messages);
 
-        img_Key_Back = (ImageView) findViewById(R.id.img_Key_Back);
-        img_Chat_Menu_Camera = (ImageView) findViewById(R.id.img_Chat_Menu_Camera);
-        img_Send = (ImageView) findViewById(R.id.img_Send);
-        img_User_Image = (ImageView) findViewById(R.id.img_User_Image);
+        img_Key_Back = findViewById(R.id.img_Key_Back);
+        img_Chat_Menu_Camera = findViewById(R.id.img_Chat_Menu_Camera);
+        img_Send = findViewById(R.id.img_Send);
+        img_User_Image = findViewById(R.id.img_User_Image);
 
-        relative_Chat_Menu = (RelativeLayout) findViewById(R.id.relative_Chat_Menu);
-        relative_Date = (RelativeLayout) findViewById(R.id.relative_Date);
+        relative_Chat_Menu = findViewById(R.id.relative_Chat_Menu);
+        relative_Date = findViewById(R.id.relative_Date);
 
         img_Key_Back.setOnClickListener(this);
         img_Chat_Menu_Camera.setOnClickListener(this);
@@ -356,7 +356,7 @@ public class Chat_Room extends RuntimePermissionsActivity implements View.OnClic
         Vars.Custom_Progress.setVisibility(View.GONE);
         // The "indicator" extra names the loading animation for AVLoadingIndicatorView.
         String indicator = getIntent().getStringExtra("indicator");
-        AVLoadingIndicatorView avi = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        AVLoadingIndicatorView avi = findViewById(R.id.avi);
         avi.setIndicator(indicator);
         avi.show();
     }

@@ -214,12 +214,12 @@ public class Detail_View extends AppCompatActivity implements View.OnClickListen
 
     public void InitializeProgress() {
         /*Local Progress*/
-        Vars.Custom_Progress = (View) findViewById(R.id.Custom_Progress);
+        Vars.Custom_Progress = findViewById(R.id.Custom_Progress);
         Vars.Custom_Progress.setVisibility(View.GONE);
 
         // The indicator name comes from the "indicator" intent extra.
         String str_Indicator = getIntent().getStringExtra("indicator");
-        AVLoadingIndicatorView progress = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        AVLoadingIndicatorView progress = findViewById(R.id.avi);
         progress.setIndicator(str_Indicator);
         progress.show();
     }

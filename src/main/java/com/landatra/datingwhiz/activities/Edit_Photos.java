@@ -101,14 +101,14 @@ public class Edit_Photos extends RuntimePermissionsActivity implements View.OnCl
         } catch (Exception e) {
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_header);
-        img_Toolbar_Back = (ImageView) toolbar.findViewById(R.id.img_Toolbar_Back);
-        img_Save = (ImageView) toolbar.findViewById(R.id.img_Save);
+        toolbar = findViewById(R.id.toolbar_header);
+        img_Toolbar_Back = toolbar.findViewById(R.id.img_Toolbar_Back);
+        img_Save = toolbar.findViewById(R.id.img_Save);
         img_Save.setVisibility(View.GONE);
 
         img_Toolbar_Back.setOnClickListener(this);
 
-        recycler_Photo = (RecyclerView) findViewById(R.id.recycler_Photo);
+        recycler_Photo = findViewById(R.id.recycler_Photo);
         // The adapter gets the shared Vars.listMyImages list. Forward_UserInfo_Success assigns a
         // new list to that field, which is why RefreshImages builds a new adapter instead of
         // notifying this one.
@@ -117,11 +117,11 @@ public class Edit_Photos extends RuntimePermissionsActivity implements View.OnCl
         recycler_Photo.setAdapter(adapter);
 
 
-        float_Menu = (FloatingActionMenu) findViewById(R.id.float_Menu);
-        fab_Add_Image = (FloatingActionButton) findViewById(R.id.fab_Add_Image);
-        fab_Fetch_Image = (FloatingActionButton) findViewById(R.id.fab_Fetch_Image);
-        relative_Upload = (RelativeLayout) findViewById(R.id.relative_Upload);
-        relative_import_instagram = (RelativeLayout) findViewById(R.id.relative_import_instagram);
+        float_Menu = findViewById(R.id.float_Menu);
+        fab_Add_Image = findViewById(R.id.fab_Add_Image);
+        fab_Fetch_Image = findViewById(R.id.fab_Fetch_Image);
+        relative_Upload = findViewById(R.id.relative_Upload);
+        relative_import_instagram = findViewById(R.id.relative_import_instagram);
 
         fab_Add_Image.setOnClickListener(this);
         fab_Fetch_Image.setOnClickListener(this);
@@ -141,7 +141,7 @@ public class Edit_Photos extends RuntimePermissionsActivity implements View.OnCl
         Vars.Custom_Progress.setVisibility(View.GONE);
         // The indicator name comes from the launching intent and is null when the extra is absent.
         String indicator = getIntent().getStringExtra("indicator");
-        AVLoadingIndicatorView library = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        AVLoadingIndicatorView library = findViewById(R.id.avi);
         library.setIndicator(indicator);
         library.show();
     }

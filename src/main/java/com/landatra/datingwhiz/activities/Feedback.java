@@ -40,9 +40,9 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener 
         Themes.onActivityCreateSetTheme(this);
         setContentView(R.layout.activity_feedback);
 
-        img_Toolbar_Back = (ImageView) findViewById(R.id.img_Toolbar_Back);
-        TxtSubmit = (TextView) findViewById(R.id.TxtSubmit);
-        edtFeedback = (EditText) findViewById(R.id.edtFeedback);
+        img_Toolbar_Back = findViewById(R.id.img_Toolbar_Back);
+        TxtSubmit = findViewById(R.id.TxtSubmit);
+        edtFeedback = findViewById(R.id.edtFeedback);
 
         img_Toolbar_Back.setOnClickListener(this);
         TxtSubmit.setOnClickListener(this);

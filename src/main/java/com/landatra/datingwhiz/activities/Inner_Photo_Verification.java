@@ -112,7 +112,7 @@ public class Inner_Photo_Verification extends RuntimePermissionsActivity impleme
          * this sets indicator style
          */
         String mIndicator = getIntent().getStringExtra("indicator");
-        AVLoadingIndicatorView progress_Loader = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        AVLoadingIndicatorView progress_Loader = findViewById(R.id.avi);
         progress_Loader.setIndicator(mIndicator);
         progress_Loader.show();
     }

@@ -124,7 +124,7 @@ public class My_Image_View extends AppCompatActivity implements View.OnClickList
          * this sets indicator style
          */
         String mIndicator = getIntent().getStringExtra("indicator");
-        AVLoadingIndicatorView progress_Loader = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        AVLoadingIndicatorView progress_Loader = findViewById(R.id.avi);
         progress_Loader.setIndicator(mIndicator);
         progress_Loader.show();
     }

@@ -92,8 +92,8 @@ public class Near_By_Filter extends AppCompatActivity implements View.OnClickLis
             db.prepareDatabase();
         } catch (Exception ignored) {
         }
-        seekbar_Age = (CrystalRangeSeekbar) findViewById(R.id.seekbar_Age);
-        btn_Apply_Filter = (Button) findViewById(R.id.btn_Apply_Filter);
+        seekbar_Age = findViewById(R.id.seekbar_Age);
+        btn_Apply_Filter = findViewById(R.id.btn_Apply_Filter);
 
         toolbar = findViewById(R.id.toolbar_header);
         img_Toolbar_Back = toolbar.findViewById(R.id.img_Toolbar_Back);
@@ -101,20 +101,20 @@ public class Near_By_Filter extends AppCompatActivity implements View.OnClickLis
         img_Save.setVisibility(View.GONE);
         img_Toolbar_Back.setOnClickListener(this);
 
-        txt_Min_Age = (TextView) findViewById(R.id.txt_Min_Age);
-        txt_Max_Age = (TextView) findViewById(R.id.txt_Max_Age);
-        txt_Location_Name = (TextView) findViewById(R.id.txt_Location_Name);
-        txt_Language = (TextView) findViewById(R.id.txt_Language);
-        seg_Show_Male = (RadioButton) findViewById(R.id.seg_Show_Male);
-        seg_Show_Female = (RadioButton) findViewById(R.id.seg_Show_Female);
-        seg_Show_Both = (RadioButton) findViewById(R.id.seg_Show_Both);
-        seg_Filter_Online = (RadioButton) findViewById(R.id.seg_Filter_Online);
-        seg_Filter_Offline = (RadioButton) findViewById(R.id.seg_Filter_Offline);
-        seg_Filter_Both = (RadioButton) findViewById(R.id.seg_Filter_Both);
+        txt_Min_Age = findViewById(R.id.txt_Min_Age);
+        txt_Max_Age = findViewById(R.id.txt_Max_Age);
+        txt_Location_Name = findViewById(R.id.txt_Location_Name);
+        txt_Language = findViewById(R.id.txt_Language);
+        seg_Show_Male = findViewById(R.id.seg_Show_Male);
+        seg_Show_Female = findViewById(R.id.seg_Show_Female);
+        seg_Show_Both = findViewById(R.id.seg_Show_Both);
+        seg_Filter_Online = findViewById(R.id.seg_Filter_Online);
+        seg_Filter_Offline = findViewById(R.id.seg_Filter_Offline);
+        seg_Filter_Both = findViewById(R.id.seg_Filter_Both);
 
 
-        segment_Show_Me = (SegmentedGroup) findViewById(R.id.segment_Show_Me);
-        segment_Filter_By = (SegmentedGroup) findViewById(R.id.segment_Filter_By);
+        segment_Show_Me = findViewById(R.id.segment_Show_Me);
+        segment_Filter_By = findViewById(R.id.segment_Filter_By);
 
 
         // This fires repeatedly while a thumb is dragged, so the labels and stored strings follow
@@ -360,11 +360,11 @@ public class Near_By_Filter extends AppCompatActivity implements View.OnClickLis
 
             RelativeLayout relative_Search_Bar = pick_Dialog.findViewById(R.id.relative_Search_Bar);
 
-            TextView txt_Title = (TextView) pick_Dialog.findViewById(R.id.txt_Title);
-            Button btn_Cancel = (Button) pick_Dialog.findViewById(R.id.btn_Cancel);
-            Button btn_Ok = (Button) pick_Dialog.findViewById(R.id.btn_Ok);
-            EditText edt_Search = (EditText) pick_Dialog.findViewById(R.id.edt_Search);
-            final ImageView img_Search_Clear = (ImageView) pick_Dialog.findViewById(R.id.img_Search_Clear);
+            TextView txt_Title = pick_Dialog.findViewById(R.id.txt_Title);
+            Button btn_Cancel = pick_Dialog.findViewById(R.id.btn_Cancel);
+            Button btn_Ok = pick_Dialog.findViewById(R.id.btn_Ok);
+            EditText edt_Search = pick_Dialog.findViewById(R.id.edt_Search);
+            final ImageView img_Search_Clear = pick_Dialog.findViewById(R.id.img_Search_Clear);
 
             // Clear search
             img_Search_Clear.setOnClickListener(new View.OnClickListener() {
@@ -417,7 +417,7 @@ public class Near_By_Filter extends AppCompatActivity implements View.OnClickLis
 
 
             m_adapter = new Multi_Selection_Adapter(Near_By_Filter.this, listLookup, Type, OldValueList,this);
-            recycler_List_Item = (RecyclerView) pick_Dialog.findViewById(R.id.recycler_List_Item);
+            recycler_List_Item = pick_Dialog.findViewById(R.id.recycler_List_Item);
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(Near_By_Filter.this);
             recycler_List_Item.setLayoutManager(mLayoutManager);
             recycler_List_Item.setItemAnimator(new DefaultItemAnimator());
