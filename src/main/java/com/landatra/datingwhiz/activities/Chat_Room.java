@@ -85,8 +85,8 @@ public class Chat_Room extends RuntimePermissionsActivity implements View.OnClic
      */
     String str_Can_Message = "0", str_Block_Status = "0";
 
-    ChildEventListener FirebaseMessageListener;
-    String RoomPath;
+    ChildEventListener FirebaseTypingListener;
+    String TypingPath;
     LinearLayout linear_Block_Message, linear_Waiting_For_Reply, linear_Message_Control, rootView;
     RelativeLayout relative_Send, relative_Manual_Delete, relative_Auto_Delete, relative_Image, relative_Remove_Image, relative_Chat_Menu, relative_Date;
     ImageView img_Message_Image, img_Image_Send, img_Key_Back, img_Chat_Menu_Camera, img_Chat_Menu_Smiley, img_User_Image, img_Send;
@@ -319,10 +319,10 @@ public class Chat_Room extends RuntimePermissionsActivity implements View.OnClic
         txt_Typing.setText(strOnline);
         RefreshChatControl();
         // RefreshChatRoom runs many times (onCreate, BlockCheck, AccessChatRoom, each server
-        // result), but the typing listener is attached only once. RoomPath keeps the friend id in
+        // result), but the typing listener is attached only once. TypingPath keeps the friend id in
         // effect at that first call.
-        if (!TypeListener) {
-            TypeListener = true;
+        if (!TypeListenerStarted) {
+            TypeListenerStarted = true;
             StartTypeListener();
         }
     }
@@ -405,9 +405,9 @@ public class Chat_Room extends RuntimePermissionsActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
-        MyApplication.getFirebaseRef().child(RoomPath).removeEventListener(FirebaseMessageListener);
+        MyApplication.getFirebaseRef().child(TypingPath).removeEventListener(FirebaseTypingListener);
         sharedpreferences.unregisterOnSharedPreferenceChangeListener(listener);
-        // Stops the online ping loop. RoomPath and FirebaseMessageListener above come from
+        // Stops the online ping loop. TypingPath and FirebaseTypingListener above come from
         // StartTypeListener.
         someHandler.removeCallbacks(OnlineRunnable);
         super.onDestroy();
@@ -541,12 +541,12 @@ public class Chat_Room extends RuntimePermissionsActivity implements View.OnClic
 
                 // Whitespace-only input is dropped, but the field has already been cleared either
                 // way.
-                if (!msg.trim().toString().equals("")) {
+                if (!msg.trim().equals("")) {
                     // The id is the current millis, "_", and the friend id, e.g. "123456_42". The
                     // same id keys both copies, so clearing or updating can address each copy by
                     // id.
                     String message_id = Support.GetCurrentTimeMillis() + "_" + str_Friend_Id;
-                    String GroupRoomPath = "dev/Chats/" + MyUserId + "/Messages/" + message_id;
+                    String MyRoomPath = "dev/Chats/" + MyUserId + "/Messages/" + message_id;
                     String FriendRoomPath = "dev/Chats/" + str_Friend_Id + "/Messages/" + message_id;
                     Pojo_Chat_Message sendChat = new Pojo_Chat_Message();
                     sendChat.setMessage_id(message_id);
@@ -564,7 +564,7 @@ public class Chat_Room extends RuntimePermissionsActivity implements View.OnClic
 
                     // Two copies are written, one under my Messages and one under the friend's
                     // Messages. The server is notified separately afterwards.
-                    MyApplication.getFirebaseRef().child(GroupRoomPath).setValue(sendChat);
+                    MyApplication.getFirebaseRef().child(MyRoomPath).setValue(sendChat);
                     MyApplication.getFirebaseRef().child(FriendRoomPath).setValue(sendChat);
 
                     getRetro_SendMessages(msg);
@@ -576,7 +576,7 @@ public class Chat_Room extends RuntimePermissionsActivity implements View.OnClic
                 imm.hideSoftInputFromWindow(edt_Message.getWindowToken(), 0);
                 // From API 21 the permissions are requested first, and the cropper opens from
                 // onPermissionsGranted. Below that it opens directly.
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     super.requestAppPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
                 else
                     CropImage.activity().setGuidelines(CropImageView.Guidelines.ON).start(Chat_Room.this);
@@ -597,8 +597,7 @@ public class Chat_Room extends RuntimePermissionsActivity implements View.OnClic
             case R.id.img_Image_Send:
                 edt_Message.setText("");
                 // Image messages carry an empty message text; the picture travels by picturePath.
-                String image_id = "";
-                SendImageWithDuration(image_id);
+                SendImageWithDuration("");
 
                 break;
 
@@ -624,9 +623,9 @@ public class Chat_Room extends RuntimePermissionsActivity implements View.OnClic
         for (int i = 0; i < chatMessage.size(); i++) {
             // Clearing removes only my copy and my Achieve entry for each message. The friend's
             // copy under their own path is left untouched.
-            String FirebaseGroupRoomPath = "dev/Chats/" + MyUserId + "/Messages/" + chatMessage.get(i).getMessageID();
+            String FirebaseMyRoomPath = "dev/Chats/" + MyUserId + "/Messages/" + chatMessage.get(i).getMessageID();
             String FirebaseAchievePath = "dev/Chats/" + MyUserId + "/Achieve/" + chatMessage.get(i).getMessageID();
-            MyApplication.getFirebaseRef().child(FirebaseGroupRoomPath).removeValue();
+            MyApplication.getFirebaseRef().child(FirebaseMyRoomPath).removeValue();
             MyApplication.getFirebaseRef().child(FirebaseAchievePath).removeValue();
             db.RemoveMessage(chatMessage.get(i).getMessageID());
         }
@@ -739,7 +738,7 @@ public class Chat_Room extends RuntimePermissionsActivity implements View.OnClic
         }
 
         String message_id = Support.GetCurrentTimeMillis() + "_" + str_Friend_Id;
-        String GroupRoomPath = "dev/Chats/" + MyUserId + "/Messages/" + message_id;
+        String MyRoomPath = "dev/Chats/" + MyUserId + "/Messages/" + message_id;
         String FriendRoomPath = "dev/Chats/" + str_Friend_Id + "/Messages/" + message_id;
         Pojo_Chat_Message sendChat = new Pojo_Chat_Message();
         sendChat.setMessage_id(message_id);
@@ -756,12 +755,12 @@ public class Chat_Room extends RuntimePermissionsActivity implements View.OnClic
         sendChat.setOpponent_image_view("1");
 
         // Send primary data
-        MyApplication.getFirebaseRef().child(GroupRoomPath).setValue(sendChat);
+        MyApplication.getFirebaseRef().child(MyRoomPath).setValue(sendChat);
 
         Intent intent = new Intent(this, SendImageService.class);
         intent.putExtra("messageId", message_id);
         intent.putExtra("picturePath", picturePath);
-        intent.putExtra("roomMyPath", GroupRoomPath);
+        intent.putExtra("roomMyPath", MyRoomPath);
         intent.putExtra("roomOtherPath", FriendRoomPath);
         intent.putExtra("msg", sendChat);
         startService(intent);
@@ -919,9 +918,9 @@ public class Chat_Room extends RuntimePermissionsActivity implements View.OnClic
 
         // Listens on my own Typing node for this friend. SendTypingToFriend on the friend's device
         // writes the mirror path dev/Chats/<friend>/Typing/<me>, which is this node.
-        RoomPath = "dev/Chats/" + MyUserId + "/Typing/" + str_Friend_Id;
+        TypingPath = "dev/Chats/" + MyUserId + "/Typing/" + str_Friend_Id;
 
-        FirebaseMessageListener = MyApplication.getFirebaseRef().child(RoomPath).addChildEventListener(new ChildEventListener() {
+        FirebaseTypingListener = MyApplication.getFirebaseRef().child(TypingPath).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot snapshot, String previousChildName) {
             }
@@ -946,7 +945,7 @@ public class Chat_Room extends RuntimePermissionsActivity implements View.OnClic
                         }
                     };
                     timer.schedule(typingReset, 2000L);
-                } catch (Exception localException) {
+                } catch (Exception e) {
                 }
             }
 
@@ -967,7 +966,7 @@ public class Chat_Room extends RuntimePermissionsActivity implements View.OnClic
         });
     }
 
-    boolean TypeListener = false;
+    boolean TypeListenerStarted = false;
 
     public void updateOffTyping() {
         String strOnline = Support.MinToDays(str_Online_Status);
