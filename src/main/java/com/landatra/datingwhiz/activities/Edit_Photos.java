@@ -141,9 +141,9 @@ public class Edit_Photos extends RuntimePermissionsActivity implements View.OnCl
         Vars.Custom_Progress.setVisibility(View.GONE);
         // The indicator name comes from the launching intent and is null when the extra is absent.
         String indicator = getIntent().getStringExtra("indicator");
-        AVLoadingIndicatorView library = findViewById(R.id.avi);
-        library.setIndicator(indicator);
-        library.show();
+        AVLoadingIndicatorView indicatorView = findViewById(R.id.avi);
+        indicatorView.setIndicator(indicator);
+        indicatorView.show();
     }
 
 
@@ -206,7 +206,7 @@ public class Edit_Photos extends RuntimePermissionsActivity implements View.OnCl
                 float_Menu.close(true);
                 // From API 21 up, storage and camera permissions are requested first and the
                 // picker opens from onPermissionsGranted. Below 21 it opens directly.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     super.requestAppPermissions(
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
                             REQUEST_PERMISSION_READ_EXTERNAL_STORAGE
@@ -227,16 +227,16 @@ public class Edit_Photos extends RuntimePermissionsActivity implements View.OnCl
 
 
     /**
-     * path and path1 are the prefix and suffix for File.createTempFile, so path needs at least
-     * three characters. The file goes in a hidden ".temp" folder on external storage.
+     * prefix and suffix are passed to File.createTempFile, so prefix needs at least three
+     * characters. The file goes in a hidden ".temp" folder on external storage.
      */
-    private File createTemporaryFile(String path, String path1) throws Exception {
+    private File createTemporaryFile(String prefix, String suffix) throws Exception {
         File tempDir;
         tempDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.temp/");
         if (!tempDir.exists()) {
             tempDir.mkdir();
         }
-        return File.createTempFile(path, path1, tempDir);
+        return File.createTempFile(prefix, suffix, tempDir);
     }
 
 
@@ -312,7 +312,6 @@ public class Edit_Photos extends RuntimePermissionsActivity implements View.OnCl
 
         // Held in a final one-element array so the thread's Runnable can read it.
         final MultipartBody.Builder[] builder = {new MultipartBody.Builder().setType(MultipartBody.FORM)};
-        final okhttp3.RequestBody requestBody;
 
         builder[0].addFormDataPart("user_id", User_id);
         builder[0].addFormDataPart("is_profile_pic", Is_Profile_Pic);
@@ -328,7 +327,7 @@ public class Edit_Photos extends RuntimePermissionsActivity implements View.OnCl
 
             // The part's file name is the text after the last '/', e.g. "/cache/crop123.jpg" gives
             // "crop123.jpg".
-            builder[0].addFormDataPart("image", fileName.substring(fileName.lastIndexOf("/") + 1), requestBody = okhttp3.RequestBody.create(MediaType.parse("image/" + type), fileImage));
+            builder[0].addFormDataPart("image", fileName.substring(fileName.lastIndexOf("/") + 1), RequestBody.create(MediaType.parse("image/" + type), fileImage));
         } else {
             builder[0].addFormDataPart("image", "");
         }
