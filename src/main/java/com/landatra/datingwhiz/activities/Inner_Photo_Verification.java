@@ -187,8 +187,7 @@ public class Inner_Photo_Verification extends RuntimePermissionsActivity impleme
         }
 
 
-        // 203 is the request code of the crop activity
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
@@ -222,7 +221,7 @@ public class Inner_Photo_Verification extends RuntimePermissionsActivity impleme
         } else {
             builder.addFormDataPart("image", "");
         }
-        Runnable onlineTask = new Runnable() {
+        Runnable uploadTask = new Runnable() {
             @Override
             public void run() {
                 OkHttpClient client = new OkHttpClient.Builder()
@@ -270,7 +269,7 @@ public class Inner_Photo_Verification extends RuntimePermissionsActivity impleme
                 }
             }
         };
-        new Thread(onlineTask).start();
+        new Thread(uploadTask).start();
     }
 
     private void Forward_Image_Success(Res_UserInfo_Data mData) {
