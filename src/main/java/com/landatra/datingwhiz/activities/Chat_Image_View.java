@@ -69,8 +69,7 @@ public class Chat_Image_View extends AppCompatActivity implements View.OnClickLi
             @Override
             public void run() {
                 //Update Online Status
-                String UserId = Support.GetPrefDefault(Chat_Image_View.this, "Pref_M_UserId", "");
-                Support.getRetro_SetMyLastOnline(UserId);
+                Support.getRetro_SetMyLastOnline(Support.GetPrefDefault(Chat_Image_View.this, "Pref_M_UserId", ""));
                 someHandler.postDelayed(this, 30000);
             }
         };
@@ -91,11 +90,11 @@ public class Chat_Image_View extends AppCompatActivity implements View.OnClickLi
 
     private void PrepareOtherInfo(){
         MyUserId = Support.GetPrefDefault(this, "Pref_M_UserId", "");
-        Bundle localBundle = getIntent().getExtras();
+        Bundle bundle = getIntent().getExtras();
         Message = new Pojo_Display_Message();
-        if (localBundle != null) {
-            if (localBundle.containsKey("Message")) {
-                Message = (Pojo_Display_Message) localBundle.getSerializable("Message");
+        if (bundle != null) {
+            if (bundle.containsKey("Message")) {
+                Message = (Pojo_Display_Message) bundle.getSerializable("Message");
                 MessageId = Message.getMessageID();
                 DownloadImage(Message.getMainImage(), img_Chat_Image);
                 if (Message.getSender().equals(MyUserId)) {
@@ -148,16 +147,16 @@ public class Chat_Image_View extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    public void UpdateFriendSideRemove(String myId, String Timestamp, String FriendId) {
-        String RoomName = "dev/Chats/" + FriendId + "/Messages/" + Timestamp;
-        MyApplication.getFirebaseRef().child(RoomName).addListenerForSingleValueEvent(new ValueEventListener() {
+    public void UpdateFriendSideRemove(String myId, String messageId, String FriendId) {
+        String FriendRoomName = "dev/Chats/" + FriendId + "/Messages/" + messageId;
+        MyApplication.getFirebaseRef().child(FriendRoomName).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
                     if (dataSnapshot.hasChild("message_id")) {
                         HashMap<String, Object> taskMap = new HashMap<String, Object>();
                         taskMap.put("main_image", "");
-                        MyApplication.getFirebaseRef().child(RoomName).updateChildren(taskMap);
+                        MyApplication.getFirebaseRef().child(FriendRoomName).updateChildren(taskMap);
                     }
                 } catch (Exception e) {
                 }
@@ -169,15 +168,15 @@ public class Chat_Image_View extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        String FriendRoomName = "dev/Chats/" + myId + "/Messages/" + Timestamp;
-        MyApplication.getFirebaseRef().child(FriendRoomName).addListenerForSingleValueEvent(new ValueEventListener() {
+        String MyRoomName = "dev/Chats/" + myId + "/Messages/" + messageId;
+        MyApplication.getFirebaseRef().child(MyRoomName).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
                     if (dataSnapshot.hasChild("message_id")) {
                         HashMap<String, Object> taskMap = new HashMap<String, Object>();
                         taskMap.put("opponent_image_view", "0");
-                        MyApplication.getFirebaseRef().child(FriendRoomName).updateChildren(taskMap);
+                        MyApplication.getFirebaseRef().child(MyRoomName).updateChildren(taskMap);
                     }
                 } catch (Exception e) {
                 }
@@ -190,8 +189,8 @@ public class Chat_Image_View extends AppCompatActivity implements View.OnClickLi
         });
     }
 
-    public void UpdateMySideRemove(String myId, String Timestamp) {
-        String RoomName = "dev/Chats/" + myId + "/Messages/" + Timestamp;
+    public void UpdateMySideRemove(String myId, String messageId) {
+        String RoomName = "dev/Chats/" + myId + "/Messages/" + messageId;
         MyApplication.getFirebaseRef().child(RoomName).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
