@@ -199,9 +199,9 @@ public class Detail_View extends AppCompatActivity implements View.OnClickListen
             alertDialogBuilder.setPositiveButton("Ok",
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             finish();
-                            arg0.dismiss();
+                            dialog.dismiss();
                         }
                     });
             AlertDialog alertDialog = alertDialogBuilder.create();
@@ -418,14 +418,14 @@ public class Detail_View extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
-    public void onClick(View p_V) {
-        int p_Id = p_V.getId();
-        switch (p_Id) {
+    public void onClick(View view) {
+        int id = view.getId();
+        switch (id) {
             case R.id.img_Toolbar_Back:
                 finish();
                 break;
             case R.id.img_Share:
-                Intent share = new Intent(android.content.Intent.ACTION_SEND);
+                Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("text/plain");
                 // The share text ends with str_Id, so it is only meaningful once a profile has
                 // loaded.
@@ -610,9 +610,9 @@ public class Detail_View extends AppCompatActivity implements View.OnClickListen
         alertDialogBuilder.setPositiveButton("Ok",
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         finish();
-                        arg0.dismiss();
+                        dialog.dismiss();
                     }
                 });
 
