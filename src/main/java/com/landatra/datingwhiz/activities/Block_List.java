@@ -126,15 +126,15 @@ public class Block_List extends AppCompatActivity implements View.OnClickListene
         }
     }
     /**
-     * Idd is a position in listBlockedUsers as it stands now. The friend id is read only when Yes
+     * position indexes listBlockedUsers as it stands now. The friend id is read only when Yes
      * is tapped.
      */
-    public void onClickBlockUser(final int Idd)
+    public void onClickBlockUser(final int position)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(Block_List.this);
         builder.setMessage(getResources().getString(R.string.Unblock_Confirm));
         builder.setPositiveButton(getResources().getString(R.string.Yes), (dialog, which) -> {
-            getRetro_UnblockFriend(listBlockedUsers.get(Idd).getFriend_id());
+            getRetro_UnblockFriend(listBlockedUsers.get(position).getFriend_id());
             dialog.dismiss();
         });
         //performing cancel action
@@ -162,8 +162,8 @@ public class Block_List extends AppCompatActivity implements View.OnClickListene
                     // The spinner is hidden before the body is read. A null body from a non-2xx
                     // reply throws below, and the spinner still ends up hidden.
                     Support.hideProgress(Vars.Custom_Progress);
-                    Result_Common Res_Follow = response.body();
-                    String StrStatus = Res_Follow.getStatus();
+                    Result_Common Res_Unblock = response.body();
+                    String StrStatus = Res_Unblock.getStatus();
                     // On "1" the list is fetched again from the server. Any other status leaves it
                     // untouched.
                     if (StrStatus.equals("1")) {

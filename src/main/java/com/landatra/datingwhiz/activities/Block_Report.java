@@ -167,11 +167,11 @@ public class Block_Report extends AppCompatActivity implements View.OnClickListe
 
         }
     }
-    public void onClickBlock(final int Idd)
+    public void onClickBlock(final int position)
     {
-        // Idd is a position in Vars.listBlockReasons. Rebuilding the adapter with the new id lets
+        // position indexes Vars.listBlockReasons. Rebuilding the adapter with the new id lets
         // it redraw which reason is selected.
-        Reason_Id = Vars.listBlockReasons.get(Idd).getID();
+        Reason_Id = Vars.listBlockReasons.get(position).getID();
         s_adapter = new Block_List_Adapter(Block_Report.this, Vars.listBlockReasons,Reason_Id);
         recycler_List_Item.setAdapter(s_adapter);
     }
@@ -194,8 +194,8 @@ public class Block_Report extends AppCompatActivity implements View.OnClickListe
                     // The spinner is hidden before the body is read. A null body from a non-2xx
                     // reply then throws into the catch with the spinner already hidden.
                     Support.hideProgress(Vars.Custom_Progress);
-                    Result_Common Res_Follow = response.body();
-                    String StrStatus = Res_Follow.getStatus();
+                    Result_Common Res_Block = response.body();
+                    String StrStatus = Res_Block.getStatus();
                     if (StrStatus.equals("1")) {
                         Forward_Success_Block();
                     }
