@@ -130,11 +130,11 @@ public class My_Image_View extends AppCompatActivity implements View.OnClickList
     }
 
     private void PrepareMyImage() {
-        Bundle getExtra = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         CurrentImage = new Res_UserInfo_Images();
-        if (getExtra != null) {
-            if (getExtra.containsKey("myImage")) {
-                CurrentImage = (Res_UserInfo_Images) getExtra.getSerializable("myImage");
+        if (extras != null) {
+            if (extras.containsKey("myImage")) {
+                CurrentImage = (Res_UserInfo_Images) extras.getSerializable("myImage");
                 str_Image_Id = CurrentImage.getId();
                 Is_show = CurrentImage.getIs_show();
                 Is_Profile_Pic = CurrentImage.getIs_profile_pic();
@@ -215,8 +215,8 @@ public class My_Image_View extends AppCompatActivity implements View.OnClickList
 
     private void getRetro_UpdateImage(Req_Pojo_Update_Image mPojo) {
         Support.showProgress(Vars.Custom_Progress);
-        Call<Result_UserInfo> callback = APICalls.service_development.getUpdateImage(mPojo);
-        callback.enqueue(new Callback<Result_UserInfo>() {
+        Call<Result_UserInfo> call = APICalls.service_development.getUpdateImage(mPojo);
+        call.enqueue(new Callback<Result_UserInfo>() {
             @Override
             public void onResponse(Call<Result_UserInfo> call, Response<Result_UserInfo> response) {
                 try {
@@ -251,8 +251,8 @@ public class My_Image_View extends AppCompatActivity implements View.OnClickList
 
     private void getRetro_DeleteImage(Req_Pojo_Image_Delete mPojo) {
         Support.showProgress(Vars.Custom_Progress);
-        Call<Result_UserInfo> callback = APICalls.service_development.getDeleteImage(mPojo);
-        callback.enqueue(new Callback<Result_UserInfo>() {
+        Call<Result_UserInfo> call = APICalls.service_development.getDeleteImage(mPojo);
+        call.enqueue(new Callback<Result_UserInfo>() {
             @Override
             public void onResponse(Call<Result_UserInfo> call, Response<Result_UserInfo> response) {
                 try {
