@@ -592,11 +592,11 @@ public class Edit_Profile extends AppCompatActivity implements View.OnClickListe
             txt_Title.setText(GetTitle(Type));
             //Set List Item
             s_adapter = new Single_Selection_Adapter(Edit_Profile.this, lkpList, Type, OldValue_Id, Edit_Profile.this);
-            final RecyclerView finalRecycler_List_Item = pick_Dialog.findViewById(R.id.recycler_List_Item);
-            finalRecycler_List_Item.setLayoutManager(new LinearLayoutManager(Edit_Profile.this));
-            finalRecycler_List_Item.setItemAnimator(new DefaultItemAnimator());
-            finalRecycler_List_Item.addItemDecoration(new DividerItemDecoration(Edit_Profile.this, null));
-            finalRecycler_List_Item.setAdapter(s_adapter);
+            final RecyclerView recycler_Single_List = pick_Dialog.findViewById(R.id.recycler_List_Item);
+            recycler_Single_List.setLayoutManager(new LinearLayoutManager(Edit_Profile.this));
+            recycler_Single_List.setItemAnimator(new DefaultItemAnimator());
+            recycler_Single_List.addItemDecoration(new DividerItemDecoration(Edit_Profile.this, null));
+            recycler_Single_List.setAdapter(s_adapter);
 
             img_Search_Clear.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -628,7 +628,7 @@ public class Edit_Profile extends AppCompatActivity implements View.OnClickListe
                     }
                     // The filtered adapter is rebuilt with the same OldValue_Id as the full list.
                     s_adapter = new Single_Selection_Adapter(Edit_Profile.this, filteredList, Type, OldValue_Id, Edit_Profile.this);
-                    finalRecycler_List_Item.setAdapter(s_adapter);
+                    recycler_Single_List.setAdapter(s_adapter);
                     if (text.length() == 0) {
                         img_Search_Clear.setVisibility(View.GONE);
                     } else {
@@ -852,49 +852,49 @@ public class Edit_Profile extends AppCompatActivity implements View.OnClickListe
      */
     public void getUpdateInfo() {
         Support.showProgress(Vars.Custom_Progress);
-        Req_Pojo_UpdateInfo gd = new Req_Pojo_UpdateInfo();
+        Req_Pojo_UpdateInfo mPojo = new Req_Pojo_UpdateInfo();
         // Every field is sent whether changed or not, together with both coordinate strings.
-        gd.setUser_id(Support.GetPref(Edit_Profile.this, "Pref_M_UserId"));
-        gd.setName(str_Personal_Name);
-        gd.setWork(str_Personal_Work);
-        gd.setEducation(str_Personal_Education);
-        gd.setInterest(str_Personal_Interest);
-        gd.setAbout(str_About);
-        gd.setStatus(str_Status);
-        gd.setLiving(str_Details_Living);
-        gd.setWeight(str_Appearance_Weight);
-        gd.setBody_type(str_Appearance_Body_Type);
-        gd.setDrinking(str_Details_Drinking);
-        gd.setChildren(str_Details_Children);
-        gd.setEye_color(str_Appearance_Eye_Color);
-        gd.setLang_known(str_Details_Language);
-        gd.setRelationship(str_Details_Relationship);
-        gd.setHeight(str_Appearance_Height);
-        gd.setHair_color(str_Appearance_Hair_Color);
-        gd.setSmoking(str_Details_Smoking);
-        gd.setSexuality(str_Details_Sexuality);
-        gd.setHome_town(str_Personal_Home_Town);
-        gd.setHome_latlong(str_Personal_Home_Town_LatLng);
-        gd.setCurrent_town(str_Personal_Current_Town);
-        gd.setCurrent_latlong(str_Personal_Current_Town_LatLng);
-        Call<Result_UserInfo> user_call = APICalls.service_development.getUpdateInfo(gd);
+        mPojo.setUser_id(Support.GetPref(Edit_Profile.this, "Pref_M_UserId"));
+        mPojo.setName(str_Personal_Name);
+        mPojo.setWork(str_Personal_Work);
+        mPojo.setEducation(str_Personal_Education);
+        mPojo.setInterest(str_Personal_Interest);
+        mPojo.setAbout(str_About);
+        mPojo.setStatus(str_Status);
+        mPojo.setLiving(str_Details_Living);
+        mPojo.setWeight(str_Appearance_Weight);
+        mPojo.setBody_type(str_Appearance_Body_Type);
+        mPojo.setDrinking(str_Details_Drinking);
+        mPojo.setChildren(str_Details_Children);
+        mPojo.setEye_color(str_Appearance_Eye_Color);
+        mPojo.setLang_known(str_Details_Language);
+        mPojo.setRelationship(str_Details_Relationship);
+        mPojo.setHeight(str_Appearance_Height);
+        mPojo.setHair_color(str_Appearance_Hair_Color);
+        mPojo.setSmoking(str_Details_Smoking);
+        mPojo.setSexuality(str_Details_Sexuality);
+        mPojo.setHome_town(str_Personal_Home_Town);
+        mPojo.setHome_latlong(str_Personal_Home_Town_LatLng);
+        mPojo.setCurrent_town(str_Personal_Current_Town);
+        mPojo.setCurrent_latlong(str_Personal_Current_Town_LatLng);
+        Call<Result_UserInfo> user_call = APICalls.service_development.getUpdateInfo(mPojo);
         user_call.enqueue(new Callback<Result_UserInfo>() {
             @Override
             public void onResponse(Call<Result_UserInfo> call, Response<Result_UserInfo> response) {
                 try {
                     Support.hideProgress(Vars.Custom_Progress);
-                    Result_UserInfo mVerifyRes = response.body();
+                    Result_UserInfo result = response.body();
                     // Status "1" marks success, and any other status shows the failure alert, as
                     // does an exception here, such as from a null body.
-                    if (mVerifyRes.getStatus().equals("1")) {
-                        Forward_UserInfo_Success(mVerifyRes.getData());
+                    if (result.getStatus().equals("1")) {
+                        Forward_UserInfo_Success(result.getData());
                     } else {
                         Forward_UserInfo_Failed();
                     }
-                } catch (Exception ss) {
+                } catch (Exception e) {
                     Support.hideProgress(Vars.Custom_Progress);
                     Forward_UserInfo_Failed();
-                    ss.printStackTrace();
+                    e.printStackTrace();
                 }
             }
 
