@@ -392,9 +392,7 @@ public class Near_By_Filter extends AppCompatActivity implements View.OnClickLis
                 public void onClick(View v) {
                     // The selection is stored as comma-joined codes, for example ["2", "5"] gives
                     // "2,5". An empty list gives "".
-                    String s_List = TextUtils.join(",", OldValueList);
-
-                    str_Language = s_List;
+                    str_Language = TextUtils.join(",", OldValueList);
                     UpdateValue();
                     pick_Dialog.dismiss();
                 }
@@ -402,9 +400,7 @@ public class Near_By_Filter extends AppCompatActivity implements View.OnClickLis
 
 
             // Set Title
-            String title = Near_By_Filter.this.getResources().getString(R.string.Language_Known);
-
-            txt_Title.setText(title);
+            txt_Title.setText(Near_By_Filter.this.getResources().getString(R.string.Language_Known));
 
 
             OldValueList = new ArrayList<String>();
