@@ -101,14 +101,14 @@ public class Edit_Photos extends RuntimePermissionsActivity implements View.OnCl
         } catch (Exception e) {
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_header);
-        img_Toolbar_Back = (ImageView) toolbar.findViewById(R.id.img_Toolbar_Back);
-        img_Save = (ImageView) toolbar.findViewById(R.id.img_Save);
+        toolbar = findViewById(R.id.toolbar_header);
+        img_Toolbar_Back = toolbar.findViewById(R.id.img_Toolbar_Back);
+        img_Save = toolbar.findViewById(R.id.img_Save);
         img_Save.setVisibility(View.GONE);
 
         img_Toolbar_Back.setOnClickListener(this);
 
-        recycler_Photo = (RecyclerView) findViewById(R.id.recycler_Photo);
+        recycler_Photo = findViewById(R.id.recycler_Photo);
         // The adapter gets the shared Vars.listMyImages list. Forward_UserInfo_Success assigns a
         // new list to that field, which is why RefreshImages builds a new adapter instead of
         // notifying this one.
@@ -117,11 +117,11 @@ public class Edit_Photos extends RuntimePermissionsActivity implements View.OnCl
         recycler_Photo.setAdapter(adapter);
 
 
-        float_Menu = (FloatingActionMenu) findViewById(R.id.float_Menu);
-        fab_Add_Image = (FloatingActionButton) findViewById(R.id.fab_Add_Image);
-        fab_Fetch_Image = (FloatingActionButton) findViewById(R.id.fab_Fetch_Image);
-        relative_Upload = (RelativeLayout) findViewById(R.id.relative_Upload);
-        relative_import_instagram = (RelativeLayout) findViewById(R.id.relative_import_instagram);
+        float_Menu = findViewById(R.id.float_Menu);
+        fab_Add_Image = findViewById(R.id.fab_Add_Image);
+        fab_Fetch_Image = findViewById(R.id.fab_Fetch_Image);
+        relative_Upload = findViewById(R.id.relative_Upload);
+        relative_import_instagram = findViewById(R.id.relative_import_instagram);
 
         fab_Add_Image.setOnClickListener(this);
         fab_Fetch_Image.setOnClickListener(this);
@@ -141,9 +141,9 @@ public class Edit_Photos extends RuntimePermissionsActivity implements View.OnCl
         Vars.Custom_Progress.setVisibility(View.GONE);
         // The indicator name comes from the launching intent and is null when the extra is absent.
         String indicator = getIntent().getStringExtra("indicator");
-        AVLoadingIndicatorView library = (AVLoadingIndicatorView) findViewById(R.id.avi);
-        library.setIndicator(indicator);
-        library.show();
+        AVLoadingIndicatorView indicatorView = findViewById(R.id.avi);
+        indicatorView.setIndicator(indicator);
+        indicatorView.show();
     }
 
 
@@ -206,7 +206,7 @@ public class Edit_Photos extends RuntimePermissionsActivity implements View.OnCl
                 float_Menu.close(true);
                 // From API 21 up, storage and camera permissions are requested first and the
                 // picker opens from onPermissionsGranted. Below 21 it opens directly.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     super.requestAppPermissions(
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
                             REQUEST_PERMISSION_READ_EXTERNAL_STORAGE
@@ -227,16 +227,16 @@ public class Edit_Photos extends RuntimePermissionsActivity implements View.OnCl
 
 
     /**
-     * path and path1 are the prefix and suffix for File.createTempFile, so path needs at least
-     * three characters. The file goes in a hidden ".temp" folder on external storage.
+     * prefix and suffix are passed to File.createTempFile, so prefix needs at least three
+     * characters. The file goes in a hidden ".temp" folder on external storage.
      */
-    private File createTemporaryFile(String path, String path1) throws Exception {
+    private File createTemporaryFile(String prefix, String suffix) throws Exception {
         File tempDir;
         tempDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.temp/");
         if (!tempDir.exists()) {
             tempDir.mkdir();
         }
-        return File.createTempFile(path, path1, tempDir);
+        return File.createTempFile(prefix, suffix, tempDir);
     }
 
 
@@ -312,7 +312,6 @@ public class Edit_Photos extends RuntimePermissionsActivity implements View.OnCl
 
         // Held in a final one-element array so the thread's Runnable can read it.
         final MultipartBody.Builder[] builder = {new MultipartBody.Builder().setType(MultipartBody.FORM)};
-        final okhttp3.RequestBody requestBody;
 
         builder[0].addFormDataPart("user_id", User_id);
         builder[0].addFormDataPart("is_profile_pic", Is_Profile_Pic);
@@ -328,7 +327,7 @@ public class Edit_Photos extends RuntimePermissionsActivity implements View.OnCl
 
             // The part's file name is the text after the last '/', e.g. "/cache/crop123.jpg" gives
             // "crop123.jpg".
-            builder[0].addFormDataPart("image", fileName.substring(fileName.lastIndexOf("/") + 1), requestBody = okhttp3.RequestBody.create(MediaType.parse("image/" + type), fileImage));
+            builder[0].addFormDataPart("image", fileName.substring(fileName.lastIndexOf("/") + 1), RequestBody.create(MediaType.parse("image/" + type), fileImage));
         } else {
             builder[0].addFormDataPart("image", "");
         }
