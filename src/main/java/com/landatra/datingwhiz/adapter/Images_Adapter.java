@@ -36,8 +36,8 @@ public class Images_Adapter extends RecyclerView.Adapter<Images_Adapter.MyViewHo
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.imageView = (ImageView) itemView.findViewById(R.id.ivImage);
-            this.checked = (AppCompatCheckBox) itemView.findViewById(R.id.checkboxSelect);
+            this.imageView = itemView.findViewById(R.id.ivImage);
+            this.checked = itemView.findViewById(R.id.checkboxSelect);
             this.overlay = itemView.findViewById(R.id.overlay);
             this.lyParent = itemView.findViewById(R.id.lyParent);
         }

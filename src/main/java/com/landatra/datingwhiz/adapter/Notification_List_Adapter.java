@@ -36,10 +36,10 @@ public class Notification_List_Adapter extends RecyclerView.Adapter<Notification
         public MyViewHolder(View view)
         {
             super(view);
-            this.txt_Header = (TextView)view.findViewById(R.id.txt_Header);
-            this.txt_Body = (TextView)view.findViewById(R.id.txt_Body);
-            this.txt_Date_Time = (TextView)view.findViewById(R.id.txt_Date_Time);
-            this.linear_Notification = (LinearLayout)view.findViewById(R.id.linear_Notification);
+            this.txt_Header = view.findViewById(R.id.txt_Header);
+            this.txt_Body = view.findViewById(R.id.txt_Body);
+            this.txt_Date_Time = view.findViewById(R.id.txt_Date_Time);
+            this.linear_Notification = view.findViewById(R.id.linear_Notification);
         }
     }
 

@@ -41,15 +41,15 @@ public class Plan_Option_Adapter extends RecyclerView.Adapter<Plan_Option_Adapte
 
         public MyViewHolder(View view) {
             super(view);
-            this.relative_Container = (RelativeLayout) view.findViewById(R.id.relative_Container);
-            this.radio_Selection = (RadioButton) view.findViewById(R.id.radio_Selection);
-            this.linear_Text = (LinearLayout) view.findViewById(R.id.linear_Text);
-            this.linear_Offer = (LinearLayout) view.findViewById(R.id.linear_Offer);
-            this.txt_Month = (TextView) view.findViewById(R.id.txt_Month);
-            this.txt_Payment = (TextView) view.findViewById(R.id.txt_Payment);
-            this.txt_Comment = (TextView) view.findViewById(R.id.txt_Comment);
-            this.txt_Save_Name = (TextView) view.findViewById(R.id.txt_Save_Name);
-            this.txt_Save_Value = (TextView) view.findViewById(R.id.txt_Save_Value);
+            this.relative_Container = view.findViewById(R.id.relative_Container);
+            this.radio_Selection = view.findViewById(R.id.radio_Selection);
+            this.linear_Text = view.findViewById(R.id.linear_Text);
+            this.linear_Offer = view.findViewById(R.id.linear_Offer);
+            this.txt_Month = view.findViewById(R.id.txt_Month);
+            this.txt_Payment = view.findViewById(R.id.txt_Payment);
+            this.txt_Comment = view.findViewById(R.id.txt_Comment);
+            this.txt_Save_Name = view.findViewById(R.id.txt_Save_Name);
+            this.txt_Save_Value = view.findViewById(R.id.txt_Save_Value);
         }
     }
 

@@ -47,14 +47,14 @@ public class Random_Chat_List_Adapter extends RecyclerView.Adapter<Random_Chat_L
         public MyViewHolder(View view)
         {
             super(view);
-            this.txt_User_Name = (TextView) view.findViewById(R.id.txt_User_Name);
-            this.txt_Last_Message = (TextView) view.findViewById(R.id.txt_Last_Message);
-            this.txt_Date_Time = (TextView)view.findViewById(R.id.txt_Date_Time);
-            this.txt_New_Message_Count = (TextView) view.findViewById(R.id.txt_New_Message_Count);
-            this.img_User = (ImageView) view.findViewById(R.id.img_User);
-            this.img_Online_Status = (ImageView)view.findViewById(R.id.img_Online_Status);
-            this.linear_Chat = (LinearLayout) view.findViewById(R.id.linear_Chat);
-            this.relative_Selected = (RelativeLayout) view.findViewById(R.id.relative_Selected);
+            this.txt_User_Name = view.findViewById(R.id.txt_User_Name);
+            this.txt_Last_Message = view.findViewById(R.id.txt_Last_Message);
+            this.txt_Date_Time = view.findViewById(R.id.txt_Date_Time);
+            this.txt_New_Message_Count = view.findViewById(R.id.txt_New_Message_Count);
+            this.img_User = view.findViewById(R.id.img_User);
+            this.img_Online_Status = view.findViewById(R.id.img_Online_Status);
+            this.linear_Chat = view.findViewById(R.id.linear_Chat);
+            this.relative_Selected = view.findViewById(R.id.relative_Selected);
         }
     }
 

@@ -40,9 +40,9 @@ public class Single_Selection_Adapter extends RecyclerView.Adapter<Single_Select
         public MyViewHolder(View view)
         {
             super(view);
-            this.txt_Value =(TextView)view.findViewById(R.id.txt_Value);
-            this.img_Select_Tick =(ImageView)view.findViewById(R.id.img_Select_Tick);
-            this.relative_Option =(RelativeLayout)view.findViewById(R.id.relative_Option);
+            this.txt_Value =view.findViewById(R.id.txt_Value);
+            this.img_Select_Tick =view.findViewById(R.id.img_Select_Tick);
+            this.relative_Option =view.findViewById(R.id.relative_Option);
         }
     }
 

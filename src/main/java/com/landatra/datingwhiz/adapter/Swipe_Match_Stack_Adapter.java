@@ -110,31 +110,31 @@ public class Swipe_Match_Stack_Adapter extends BaseAdapter {
         String show_distance = this.listMatches.get(position).getShow_distance();
         String show_dob = this.listMatches.get(position).getShow_dob();
 
-        TextView txt_Name_Age = (TextView) vi.findViewById(R.id.txt_Name_Age);
-        TextView txt_Info = (TextView) vi.findViewById(R.id.txt_Info);
-        final RelativeLayout match_name_bar = (RelativeLayout) vi.findViewById(R.id.relative_Match_Name_Bar);
-        final RelativeLayout relative_Match_Details = (RelativeLayout) vi.findViewById(R.id.relative_Match_Details);
+        TextView txt_Name_Age = vi.findViewById(R.id.txt_Name_Age);
+        TextView txt_Info = vi.findViewById(R.id.txt_Info);
+        final RelativeLayout match_name_bar = vi.findViewById(R.id.relative_Match_Name_Bar);
+        final RelativeLayout relative_Match_Details = vi.findViewById(R.id.relative_Match_Details);
 
-        final ImageView img_User = (ImageView) vi.findViewById(R.id.img_User);
-        ImageView img_Close = (ImageView) vi.findViewById(R.id.img_Close);
+        final ImageView img_User = vi.findViewById(R.id.img_User);
+        ImageView img_Close = vi.findViewById(R.id.img_Close);
 
-        final TextView txt_Details_About = (TextView) vi.findViewById(R.id.txt_Details_About);
-        final TextView txt_More = (TextView) vi.findViewById(R.id.txt_More);
-        ImageView img_Not_Like = (ImageView) vi.findViewById(R.id.img_Not_Like);
-        ImageView img_Chat = (ImageView) vi.findViewById(R.id.img_Chat);
-        ImageView img_Like = (ImageView) vi.findViewById(R.id.img_Like);
+        final TextView txt_Details_About = vi.findViewById(R.id.txt_Details_About);
+        final TextView txt_More = vi.findViewById(R.id.txt_More);
+        ImageView img_Not_Like = vi.findViewById(R.id.img_Not_Like);
+        ImageView img_Chat = vi.findViewById(R.id.img_Chat);
+        ImageView img_Like = vi.findViewById(R.id.img_Like);
 
-        final LinearLayout linear_DOB = (LinearLayout) vi.findViewById(R.id.linear_DOB);
-        final LinearLayout linear_Location = (LinearLayout) vi.findViewById(R.id.linear_Location);
+        final LinearLayout linear_DOB = vi.findViewById(R.id.linear_DOB);
+        final LinearLayout linear_Location = vi.findViewById(R.id.linear_Location);
 
-        TextView txt_Details_Name_Age = (TextView) vi.findViewById(R.id.txt_Details_Name_Age);
-        TextView txt_Details_Info = (TextView) vi.findViewById(R.id.txt_Details_Info);
-        TextView txt_Details_Gender = (TextView) vi.findViewById(R.id.txt_Details_Gender);
-        TextView txt_Details_DOB = (TextView) vi.findViewById(R.id.txt_Details_DOB);
-        TextView txt_Details_Education = (TextView) vi.findViewById(R.id.txt_Details_Education);
-        TextView txt_Details_Work = (TextView) vi.findViewById(R.id.txt_Details_Work);
-        TextView txt_Details_Location = (TextView) vi.findViewById(R.id.txt_Details_Location);
-        TextView txt_Details_Interest = (TextView) vi.findViewById(R.id.txt_Details_Interest);
+        TextView txt_Details_Name_Age = vi.findViewById(R.id.txt_Details_Name_Age);
+        TextView txt_Details_Info = vi.findViewById(R.id.txt_Details_Info);
+        TextView txt_Details_Gender = vi.findViewById(R.id.txt_Details_Gender);
+        TextView txt_Details_DOB = vi.findViewById(R.id.txt_Details_DOB);
+        TextView txt_Details_Education = vi.findViewById(R.id.txt_Details_Education);
+        TextView txt_Details_Work = vi.findViewById(R.id.txt_Details_Work);
+        TextView txt_Details_Location = vi.findViewById(R.id.txt_Details_Location);
+        TextView txt_Details_Interest = vi.findViewById(R.id.txt_Details_Interest);
 
         // status, about, show_distance and show_dob are dereferenced without null checks, so each
         // match must carry them as strings, empty allowed.

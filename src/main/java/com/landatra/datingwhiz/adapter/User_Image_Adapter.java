@@ -51,7 +51,7 @@ public class User_Image_Adapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         View itemView = mLayoutInflater.inflate(R.layout.list_image_pager, container, false);
 
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.img_User);
+        ImageView imageView = itemView.findViewById(R.id.img_User);
         download_Image(imageView, images.get(position).getImage_url(), viewPercent);
 
         container.addView(itemView);
