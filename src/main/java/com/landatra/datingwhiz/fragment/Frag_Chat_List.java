@@ -87,16 +87,16 @@ public class Frag_Chat_List extends Fragment implements View.OnClickListener {
 
         sharedpreferences = getActivity().getSharedPreferences("Dating", Context.MODE_PRIVATE);
 
-        toolbar = (Toolbar) root.findViewById(R.id.toolbar_header);
-        txt_Notification_Count= (TextView) toolbar.findViewById(R.id.txt_Notification_Count);
-        img_Notification= (ImageView)toolbar.findViewById(R.id.img_Notification);
-        img_Delete= (ImageView)toolbar.findViewById(R.id.img_Delete);
+        toolbar = root.findViewById(R.id.toolbar_header);
+        txt_Notification_Count= toolbar.findViewById(R.id.txt_Notification_Count);
+        img_Notification= toolbar.findViewById(R.id.img_Notification);
+        img_Delete= toolbar.findViewById(R.id.img_Delete);
 
         img_Notification.setOnClickListener(this);
         img_Delete.setOnClickListener(this);
         img_Delete.setVisibility(View.GONE);
 
-        recycler_Chat_List=(RecyclerView)root.findViewById(R.id.recycler_Chat_List);
+        recycler_Chat_List=root.findViewById(R.id.recycler_Chat_List);
         mAdapter = new Chat_List_Adapter(getActivity(), Vars.listNormalMessages,listSelectedRoom,this);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recycler_Chat_List.setLayoutManager(mLayoutManager);

@@ -69,27 +69,27 @@ public class Frag_Matches extends Fragment implements SwipeStack.SwipeStackListe
         View root= inflater.inflate(R.layout.fragment_frag_matches, container, false);
         sharedpreferences = getActivity().getSharedPreferences("Dating", Context.MODE_PRIVATE);
 
-        toolbar = (Toolbar) root.findViewById(R.id.toolbar_header);
-        img_Notification= (ImageView)toolbar.findViewById(R.id.img_Notification);
-        txt_Notification_Count= (TextView)toolbar.findViewById(R.id.txt_Notification_Count);
-        img_Filter= (ImageView)toolbar.findViewById(R.id.img_Filter);
+        toolbar = root.findViewById(R.id.toolbar_header);
+        img_Notification= toolbar.findViewById(R.id.img_Notification);
+        txt_Notification_Count= toolbar.findViewById(R.id.txt_Notification_Count);
+        img_Filter= toolbar.findViewById(R.id.img_Filter);
         img_Notification.setOnClickListener(this);
         img_Filter.setOnClickListener(this);
         img_Filter.setVisibility(View.GONE);
 
         Vars.listMatches=new ArrayList<>();
 
-        txt_No_New_Matches=(TextView)root.findViewById(R.id.txt_No_New_Matches);
-        relative_Subscribe=(RelativeLayout)root.findViewById(R.id.relative_Subscribe);
-        linear_Upgrade_Message=(LinearLayout)root.findViewById(R.id.linear_Upgrade_Message);
+        txt_No_New_Matches=root.findViewById(R.id.txt_No_New_Matches);
+        relative_Subscribe=root.findViewById(R.id.relative_Subscribe);
+        linear_Upgrade_Message=root.findViewById(R.id.linear_Upgrade_Message);
 
-        mSwipeStack = (SwipeStack) root.findViewById(R.id.swipeStack);
+        mSwipeStack = root.findViewById(R.id.swipeStack);
         mAdapter = new Swipe_Match_Stack_Adapter(getActivity(), Vars.listMatches,this);
         mSwipeStack.setAdapter(mAdapter);
         mSwipeStack.setListener(this);
 
-        img_dislike = (ImageView) root.findViewById(R.id.img_dislike);
-        img_like = (ImageView) root.findViewById(R.id.img_like);
+        img_dislike = root.findViewById(R.id.img_dislike);
+        img_like = root.findViewById(R.id.img_like);
 
         mSwipeStack.setSwipeProgressListener(new SwipeStack.SwipeProgressListener() {
             @Override

@@ -73,30 +73,30 @@ public class Frag_Near_By extends Fragment implements View.OnClickListener {
 
         sharedpreferences = getActivity().getSharedPreferences("Dating", 0);
 
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar_header);
-        img_Notification = (ImageView) toolbar.findViewById(R.id.img_Notification);
-        txt_Notification_Count = (TextView) toolbar.findViewById(R.id.txt_Notification_Count);
-        img_Filter = (ImageView) toolbar.findViewById(R.id.img_Filter);
+        toolbar = view.findViewById(R.id.toolbar_header);
+        img_Notification = toolbar.findViewById(R.id.img_Notification);
+        txt_Notification_Count = toolbar.findViewById(R.id.txt_Notification_Count);
+        img_Filter = toolbar.findViewById(R.id.img_Filter);
 
         img_Notification.setOnClickListener(this);
         img_Filter.setOnClickListener(this);
 
-        recycler_Near_By = (RecyclerView) view.findViewById(R.id.recycler_Near_By);
+        recycler_Near_By = view.findViewById(R.id.recycler_Near_By);
         adapter = new Near_By_Adapter(getActivity(), Vars.listNearBy, this);
         GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 3);
         recycler_Near_By.setLayoutManager(mLayoutManager);
         recycler_Near_By.setItemAnimator(new DefaultItemAnimator());
         recycler_Near_By.setAdapter(adapter);
         recycler_Near_By.setNestedScrollingEnabled(false);
-        progress_LoadMore = (RelativeLayout) view.findViewById(R.id.progress_LoadMore);
-        txtUpdateFilter = (TextView) view.findViewById(R.id.txtUpdateFilter);
-        relativeEmptyMessage= (RelativeLayout) view.findViewById(R.id.relativeEmptyMessage);
+        progress_LoadMore = view.findViewById(R.id.progress_LoadMore);
+        txtUpdateFilter = view.findViewById(R.id.txtUpdateFilter);
+        relativeEmptyMessage= view.findViewById(R.id.relativeEmptyMessage);
 
         SpannableString content = new SpannableString(getResources().getString(R.string.Change_Filter));
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         txtUpdateFilter.setText(content);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override

@@ -159,7 +159,7 @@ public class Frag_Profile extends Fragment implements View.OnClickListener {
             listAds=new ArrayList<>();
         }
 
-        pager_Ads=(ViewPager)view.findViewById(R.id.pager_Ads);
+        pager_Ads=view.findViewById(R.id.pager_Ads);
 
         viewPagerCountDots=view.findViewById(R.id.viewPagerCountDots);
 

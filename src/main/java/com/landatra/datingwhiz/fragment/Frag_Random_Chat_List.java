@@ -75,17 +75,17 @@ public class Frag_Random_Chat_List extends Fragment implements View.OnClickListe
 
         sharedpreferences = getActivity().getSharedPreferences("Dating", Context.MODE_PRIVATE);
 
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar_header);
-        img_Notification = (ImageView) toolbar.findViewById(R.id.img_Notification);
-        txt_Notification_Count = (TextView) toolbar.findViewById(R.id.txt_Notification_Count);
-        img_Delete = (ImageView) toolbar.findViewById(R.id.img_Delete);
+        toolbar = view.findViewById(R.id.toolbar_header);
+        img_Notification = toolbar.findViewById(R.id.img_Notification);
+        txt_Notification_Count = toolbar.findViewById(R.id.txt_Notification_Count);
+        img_Delete = toolbar.findViewById(R.id.img_Delete);
 
         img_Notification.setOnClickListener(this);
         img_Delete.setOnClickListener(this);
         // Hidden at start because nothing is selected yet.
         img_Delete.setVisibility(View.GONE);
 
-        recycler_Random_Chat_List = (RecyclerView) view.findViewById(R.id.recycler_Random_Chat_List);
+        recycler_Random_Chat_List = view.findViewById(R.id.recycler_Random_Chat_List);
 
         mAdapter = new Random_Chat_List_Adapter(getActivity(), Vars.listRandomMessages, listSelectedRoom, Frag_Random_Chat_List.this);
 
@@ -95,14 +95,14 @@ public class Frag_Random_Chat_List extends Fragment implements View.OnClickListe
         recycler_Random_Chat_List.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         recycler_Random_Chat_List.setAdapter(mAdapter);
 
-        relative_Add_Random = (RelativeLayout) view.findViewById(R.id.relative_Add_Random);
+        relative_Add_Random = view.findViewById(R.id.relative_Add_Random);
 
 
         // Vars.Custom_Progress is shared, so this points it at this fragment's own indicator view.
         Vars.Custom_Progress = view.findViewById(R.id.Custom_Progress);
         Vars.Custom_Progress.setVisibility(View.GONE);
         String indicator = getActivity().getIntent().getStringExtra("indicator");
-        AVLoadingIndicatorView avi = (AVLoadingIndicatorView) view.findViewById(R.id.avi);
+        AVLoadingIndicatorView avi = view.findViewById(R.id.avi);
         avi.setIndicator(indicator);
         avi.show();
 
