@@ -51,7 +51,7 @@ public class Frag_Near_By extends Fragment implements View.OnClickListener {
     int totalItemCount, visibleItemCount, pastVisibleItems;
     RelativeLayout progress_LoadMore;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private boolean ListLoading = false;
+    private boolean CanLoadMore = false;
     private int LastPage = 0;
     SharedPreferences.OnSharedPreferenceChangeListener listener;
     SharedPreferences sharedpreferences;
@@ -71,7 +71,7 @@ public class Frag_Near_By extends Fragment implements View.OnClickListener {
         } catch (Exception e) {
         }
 
-        sharedpreferences = getActivity().getSharedPreferences("Dating", 0);
+        sharedpreferences = getActivity().getSharedPreferences("Dating", Context.MODE_PRIVATE);
 
         toolbar = view.findViewById(R.id.toolbar_header);
         img_Notification = toolbar.findViewById(R.id.img_Notification);
@@ -122,13 +122,13 @@ public class Frag_Near_By extends Fragment implements View.OnClickListener {
                     visibleItemCount = mLayoutManager.getChildCount();
                     totalItemCount = mLayoutManager.getItemCount();
                     pastVisibleItems = mLayoutManager.findFirstVisibleItemPosition();
-                    // ListLoading is true only while the last page came back full or failed, so
+                    // CanLoadMore is true only while the last page came back full or failed, so
                     // scrolling past a short final page requests nothing more.
-                    if (ListLoading) {
+                    if (CanLoadMore) {
                         if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
                             // Cleared before the request so further scroll events during the call
                             // cannot start the same page again.
-                            ListLoading = false;
+                            CanLoadMore = false;
                             progress_LoadMore.setVisibility(View.VISIBLE);
                             // The page after the last one asked for; the list length would not do,
                             // since blocked users are dropped from it.
@@ -205,15 +205,14 @@ public class Frag_Near_By extends Fragment implements View.OnClickListener {
         }
         LastPage = CurrentPage;
 
-        // The start-age preference feeds MaxAge and the end-age preference feeds MinAge.
-        int MaxAge = Support.ConvertToInteger(Support.GetPrefDefault(getActivity(), "Pref_F_Age_Start", "18"));
-        int MinAge = Support.ConvertToInteger(Support.GetPrefDefault(getActivity(), "Pref_F_Age_End", "50"));
+        int StartAge = Support.ConvertToInteger(Support.GetPrefDefault(getActivity(), "Pref_F_Age_Start", "18"));
+        int EndAge = Support.ConvertToInteger(Support.GetPrefDefault(getActivity(), "Pref_F_Age_End", "50"));
 
         // The server expects birth years rather than ages
-        int LowerYear = Support.GetCurrentYear() - MaxAge;
-        // With the defaults of 18 and 50, LowerYear is 18 years before the current year and
-        // UpperYear 50 years before, so LowerYear is the larger year.
-        int UpperYear = Support.GetCurrentYear() - MinAge;
+        int StartYear = Support.GetCurrentYear() - StartAge;
+        // With the defaults of 18 and 50, StartYear is 18 years before the current year and
+        // EndYear 50 years before, so StartYear is the larger year.
+        int EndYear = Support.GetCurrentYear() - EndAge;
 
         Vars.nearByFilter = new Req_Pojo_Filter();
         Vars.nearByFilter.setUser_id(Support.GetPrefDefault(getActivity(), "Pref_M_UserId", ""));
@@ -221,8 +220,8 @@ public class Frag_Near_By extends Fragment implements View.OnClickListener {
         // Falls back to the current position, then to "0,0" when neither preference is set.
         Vars.nearByFilter.setLocation(Support.GetPrefDefault(getActivity(), "Pref_F_Location_Latlng", Support.GetPrefDefault(getActivity(), "Pref_I_Current_LatLong", "0,0")));
         Vars.nearByFilter.setOnline_status(Support.GetPrefDefault(getActivity(), "Pref_F_Filter_By", "3"));
-        Vars.nearByFilter.setAge_start("" + LowerYear);
-        Vars.nearByFilter.setAge_end("" + UpperYear);
+        Vars.nearByFilter.setAge_start("" + StartYear);
+        Vars.nearByFilter.setAge_end("" + EndYear);
         Vars.nearByFilter.setLanguage(Support.GetPrefDefault(getActivity(), "Pref_F_Language", "en"));
         Vars.nearByFilter.setPage("" + CurrentPage);
 
@@ -289,7 +288,7 @@ public class Frag_Near_By extends Fragment implements View.OnClickListener {
 
         progress_LoadMore.setVisibility(View.GONE);
         // Fewer than 20 results means the last page was reached, so paging stops.
-        ListLoading = (UserInfo.size() >= 20) ? true : false;
+        CanLoadMore = UserInfo.size() >= 20;
 
         // Replace users already in the list, append new ones
         for (int toplist = 0; toplist < UserInfo.size(); toplist++) {
@@ -316,7 +315,7 @@ public class Frag_Near_By extends Fragment implements View.OnClickListener {
         progress_LoadMore.setVisibility(View.GONE);
         swipeRefreshLayout.setRefreshing(false);
         LastPage--;
-        ListLoading = true;
+        CanLoadMore = true;
     }
 
     private void getNearByUsers()
