@@ -68,11 +68,11 @@ public class Images_Adapter extends RecyclerView.Adapter<Images_Adapter.MyViewHo
             }
         });
         holder.checked.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton,boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton,boolean isChecked) {
                 // Writes through to the item at the position captured when this row was bound.
-                Images_Adapter.this.list.get(position).setChecked(b);
+                Images_Adapter.this.list.get(position).setChecked(isChecked);
 
-                if(b){
+                if(isChecked){
                     holder.overlay.setVisibility(View.VISIBLE);
                 }else {
                     holder.overlay.setVisibility(View.GONE);
@@ -94,8 +94,7 @@ public class Images_Adapter extends RecyclerView.Adapter<Images_Adapter.MyViewHo
             url = "http://www.wticabs.com/images/icon_34324.png";
 
         // The placeholder shows while loading, and the smaller placeholder if the load fails.
-        Picasso picasso = Picasso.get();
-        picasso.load(url)
+        Picasso.get().load(url)
                 .fit()
                 .placeholder(R.drawable.placeholder)
                 .error(R.drawable.placeholder_small)

@@ -55,8 +55,8 @@ public class Near_By_Adapter extends RecyclerView.Adapter<Near_By_Adapter.MyView
             holder.img_Image.setImageResource(R.drawable.img_dummy_female);
 
         // Values below 2 show the online dot, and all others show offline.
-        long compactStatus = Support.ConvertToInteger(nearBy.getOnline_status());
-        if (compactStatus < 2)
+        long onlineStatus = Support.ConvertToInteger(nearBy.getOnline_status());
+        if (onlineStatus < 2)
             holder.img_Online_Status.setImageResource(R.drawable.circular_user_online);
         else
             holder.img_Online_Status.setImageResource(R.drawable.circular_user_offline);

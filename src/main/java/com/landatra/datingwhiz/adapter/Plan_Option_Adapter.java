@@ -19,7 +19,7 @@ import com.landatra.datingwhiz.api_packs.Res_Plans;
 import java.util.ArrayList;
 
 /**
- * Shows subscription plans as radio rows. Only the row at index str_Selection is checked, and taps
+ * Shows subscription plans as radio rows. Only the row at index selectedIndex is checked, and taps
  * are forwarded to Subscription_Plans.
  */
 public class Plan_Option_Adapter extends RecyclerView.Adapter<Plan_Option_Adapter.MyViewHolder> {
@@ -31,7 +31,7 @@ public class Plan_Option_Adapter extends RecyclerView.Adapter<Plan_Option_Adapte
      * A list index compared with the adapter position, not a plan id. Only the constructor writes
      * it, so changing the checked row means building a new adapter.
      */
-    private int str_Selection = 0;
+    private int selectedIndex = 0;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         RadioButton radio_Selection;
@@ -54,10 +54,10 @@ public class Plan_Option_Adapter extends RecyclerView.Adapter<Plan_Option_Adapte
     }
 
 
-    public Plan_Option_Adapter(Activity act, ArrayList<Res_Plans> listValue, int str_Selection) {
+    public Plan_Option_Adapter(Activity act, ArrayList<Res_Plans> listValue, int selectedIndex) {
         this.act = act;
         this.listValue = listValue;
-        this.str_Selection = str_Selection;
+        this.selectedIndex = selectedIndex;
     }
 
 
@@ -74,7 +74,7 @@ public class Plan_Option_Adapter extends RecyclerView.Adapter<Plan_Option_Adapte
         final Res_Plans rowItem = listValue.get(position);
 
         // The radio button cannot be tapped directly. The only way to select is the container
-        // click, which goes to the activity, so the checked state always follows str_Selection.
+        // click, which goes to the activity, so the checked state always follows selectedIndex.
         holder.radio_Selection.setClickable(false);
         holder.txt_Month.setText(rowItem.getShow_validity());
         // The amount is shown as given, with " INR" appended, for example "499 INR".
@@ -98,8 +98,8 @@ public class Plan_Option_Adapter extends RecyclerView.Adapter<Plan_Option_Adapte
             holder.txt_Comment.setVisibility(View.VISIBLE);
         }
 
-        // Exactly one row is checked, or none when str_Selection is outside 0..size-1.
-        if (str_Selection == position) {
+        // Exactly one row is checked, or none when selectedIndex is outside 0..size-1.
+        if (selectedIndex == position) {
             holder.radio_Selection.setChecked(true);
         } else {
             holder.radio_Selection.setChecked(false);
