@@ -85,9 +85,6 @@ public class Swipe_Match_Stack_Adapter extends BaseAdapter {
         String status = this.listMatches.get(position).getStatus();
         String about = this.listMatches.get(position).getAbout();
         String age = this.listMatches.get(position).getAge();
-        String home_latlong = this.listMatches.get(position).getHome_latlong();
-        String current_latlong = this.listMatches.get(position).getCurrent_latlong();
-        String home_town = this.listMatches.get(position).getHome_town();
         String current_town = this.listMatches.get(position).getCurrent_town();
         String name = this.listMatches.get(position).getName();
         String gender = this.listMatches.get(position).getGender();
@@ -95,18 +92,6 @@ public class Swipe_Match_Stack_Adapter extends BaseAdapter {
         String education = this.listMatches.get(position).getEducation();
         String work = this.listMatches.get(position).getWork();
         String interest = this.listMatches.get(position).getInterest();
-        String language_known = this.listMatches.get(position).getLang_known();
-        String living = this.listMatches.get(position).getLiving();
-        String children = this.listMatches.get(position).getChildren();
-        String smoking = this.listMatches.get(position).getSmoking();
-        String drinking = this.listMatches.get(position).getDrinking();
-        String relationship = this.listMatches.get(position).getRelationship();
-        String sexuality = this.listMatches.get(position).getSexuality();
-        String height = this.listMatches.get(position).getHeight();
-        String weight = this.listMatches.get(position).getWeight();
-        String body_type = this.listMatches.get(position).getBody_type();
-        String eye_color = this.listMatches.get(position).getEye_color();
-        String hair_color = this.listMatches.get(position).getHair_color();
         String show_distance = this.listMatches.get(position).getShow_distance();
         String show_dob = this.listMatches.get(position).getShow_dob();
 
@@ -231,10 +216,10 @@ public class Swipe_Match_Stack_Adapter extends BaseAdapter {
 
     /**
      * Stretches v vertically from startScale to endScale over 400 ms, pivoting on its bottom edge,
-     * with the width unchanged. Only when it ends does view2 become visible and view3 invisible.
-     * Opening passes details then the name bar, and closing passes them the other way round.
+     * with the width unchanged. Only when it ends does viewToShow become visible and viewToHide
+     * invisible. Opening passes details then the name bar, and closing passes them the other way round.
      */
-    public void scaleView(View v, float startScale, float endScale, View view2, View view3) {
+    public void scaleView(View v, float startScale, float endScale, View viewToShow, View viewToHide) {
         Animation anim = new ScaleAnimation(
                 1f, 1f,
                 startScale, endScale,
@@ -250,9 +235,9 @@ public class Swipe_Match_Stack_Adapter extends BaseAdapter {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                view2.setVisibility(View.VISIBLE);
+                viewToShow.setVisibility(View.VISIBLE);
                 // INVISIBLE rather than GONE, so the hidden view keeps its space in the layout.
-                view3.setVisibility(View.INVISIBLE);
+                viewToHide.setVisibility(View.INVISIBLE);
             }
 
             @Override
