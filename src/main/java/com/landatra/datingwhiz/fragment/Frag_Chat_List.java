@@ -236,7 +236,7 @@ public class Frag_Chat_List extends Fragment implements View.OnClickListener {
 
         // Joined before the list is cleared below, because the request needs the ids. For example,
         // selection ["12","40"] gives "12,40".
-        String Res = TextUtils.join(",", listSelectedRoom);
+        String strJoin = TextUtils.join(",", listSelectedRoom);
 
         if(i<listSelectedRoom.size()) {
             ArrayList<Pojo_Display_Message>  list = db.AccessMessage(listSelectedRoom.get(i));
@@ -253,7 +253,7 @@ public class Frag_Chat_List extends Fragment implements View.OnClickListener {
             // Now delete all chats in Delete Chat List
 
             listSelectedRoom.clear();
-            getRetro_DeleteChatList(Res);
+            getRetro_DeleteChatList(strJoin);
 
         }
 
@@ -367,13 +367,13 @@ public class Frag_Chat_List extends Fragment implements View.OnClickListener {
         RefreshMessageList();
     }
 
-    public void OnLongClick(Pojo_Chat_List mList) {
-        if (listSelectedRoom.indexOf(mList.getFriend_id()) > -1) {
+    public void OnLongClick(Pojo_Chat_List itemSelected) {
+        if (listSelectedRoom.indexOf(itemSelected.getFriend_id()) > -1) {
             // Concatenation passes a String, so the Object overload of remove runs rather than the
             // index one.
-            listSelectedRoom.remove(mList.getFriend_id() + "");
+            listSelectedRoom.remove(itemSelected.getFriend_id() + "");
         } else {
-            listSelectedRoom.add(mList.getFriend_id() + "");
+            listSelectedRoom.add(itemSelected.getFriend_id() + "");
         }
 
         if(listSelectedRoom.size()>0)
@@ -387,14 +387,14 @@ public class Frag_Chat_List extends Fragment implements View.OnClickListener {
         mAdapter.notifyDataSetChanged();
     }
 
-    public void OpenChatRoom(Pojo_Chat_List mList) {
+    public void OpenChatRoom(Pojo_Chat_List itemSelected) {
         // While any room is selected, a tap toggles selection instead of opening the chat.
         if(listSelectedRoom.size()>0)
         {
-            OnLongClick(mList);
+            OnLongClick(itemSelected);
         }
         else {
-            ((Home) getActivity()).OpenChatRoom(mList, "1");
+            ((Home) getActivity()).OpenChatRoom(itemSelected, "1");
         }
     }
 }

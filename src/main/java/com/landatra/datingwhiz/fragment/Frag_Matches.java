@@ -184,10 +184,10 @@ public class Frag_Matches extends Fragment implements SwipeStack.SwipeStackListe
     @Override
     public void onViewSwipedToRight(int position) {
         // The card is read by position before the request is built; only its id is sent.
-        Res_OtherInfo_Data mList=mAdapter.getItem(position);
+        Res_OtherInfo_Data match=mAdapter.getItem(position);
         Req_Pojo_Like_User mReq = new Req_Pojo_Like_User();
         mReq.setUser_id(Support.GetPrefDefault(getActivity(), "Pref_M_UserId", ""));
-        mReq.setFriend_id(mList.getId());
+        mReq.setFriend_id(match.getId());
         mReq.setStatus("1");
         mReq.setFrom("1");
 
@@ -196,10 +196,10 @@ public class Frag_Matches extends Fragment implements SwipeStack.SwipeStackListe
 
     @Override
     public void onViewSwipedToLeft(int position) {
-        Res_OtherInfo_Data mList=mAdapter.getItem(position);
+        Res_OtherInfo_Data match=mAdapter.getItem(position);
         Req_Pojo_Like_User mReq = new Req_Pojo_Like_User();
         mReq.setUser_id(Support.GetPrefDefault(getActivity(), "Pref_M_UserId", ""));
-        mReq.setFriend_id(mList.getId());
+        mReq.setFriend_id(match.getId());
         mReq.setStatus("0");
         mReq.setFrom("1");
 
@@ -242,16 +242,16 @@ public class Frag_Matches extends Fragment implements SwipeStack.SwipeStackListe
         mSwipeStack.swipeTopViewToLeft();
     }
 
-    public void ChatThisPerson(Res_OtherInfo_Data mList) {
-        ((Home) getActivity()).OpenChatRoom(mList);
+    public void ChatThisPerson(Res_OtherInfo_Data match) {
+        ((Home) getActivity()).OpenChatRoom(match);
     }
 
     public void LikeThisPerson(int position) {
         mSwipeStack.swipeTopViewToRight();
     }
 
-    public void ShowDetailView(Res_OtherInfo_Data mList) {
-        ((Home) getActivity()).OpenDetailsView(mList);
+    public void ShowDetailView(Res_OtherInfo_Data match) {
+        ((Home) getActivity()).OpenDetailsView(match);
     }
 
     @Override
