@@ -53,7 +53,7 @@ public class Frag_Profile extends Fragment implements View.OnClickListener {
     Toolbar toolbar;
     private LinearLayout linearSubscription,linearExpiry;
     private LinearLayout viewPagerCountDots;
-    Dialog pick_Dialog;
+    Dialog warning_Dialog;
     LinearLayout linear_Warning_Verify_Photo,linear_Warning_Verify_Phone,linear_Warning_Update_Profile;
 
     //ads banner
@@ -188,7 +188,7 @@ public class Frag_Profile extends Fragment implements View.OnClickListener {
             }
         });
 
-        setupAddUI();
+        setupAdsUI();
 
         // Evaluated only when the view is created, not in onResume, so the subscription block
         // updates only when the view is rebuilt.
@@ -240,7 +240,7 @@ public class Frag_Profile extends Fragment implements View.OnClickListener {
 
     }
 
-    private void setupAddUI()
+    private void setupAdsUI()
     {
         // With no ads, no dots are created and dots stays null.
         if (listAds.size()!=0) {
@@ -353,9 +353,7 @@ public class Frag_Profile extends Fragment implements View.OnClickListener {
                                     }
                                 });
 
-                                AlertDialog alert = builder.create();
-
-                                alert.show();
+                                builder.create().show();
 
                                 break;
                         }
@@ -418,9 +416,9 @@ public class Frag_Profile extends Fragment implements View.OnClickListener {
 
         requests_pojo_logout.setDevice_token(Support.GetPref(getActivity(),"Pref_Device_Token"));
 
-        final Call<Result_Common> rel = APICalls.service_development.getLogout(requests_pojo_logout);
+        final Call<Result_Common> call = APICalls.service_development.getLogout(requests_pojo_logout);
 
-        rel.enqueue(new Callback<Result_Common>() {
+        call.enqueue(new Callback<Result_Common>() {
             @Override
             public void onResponse(Call<Result_Common> call, final Response<Result_Common> response) {
 
@@ -488,16 +486,16 @@ public class Frag_Profile extends Fragment implements View.OnClickListener {
      */
     public void ShowWarningAlert() {
 
-        if (pick_Dialog == null) { // check if dialog is initialise or not
+        if (warning_Dialog == null) { // check if dialog is initialise or not
 
-            pick_Dialog = new Dialog(getActivity());
-            pick_Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            pick_Dialog.setCancelable(true);
-            pick_Dialog.setContentView(R.layout.pop_warning);
+            warning_Dialog = new Dialog(getActivity());
+            warning_Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            warning_Dialog.setCancelable(true);
+            warning_Dialog.setContentView(R.layout.pop_warning);
 
-            linear_Warning_Verify_Photo=pick_Dialog.findViewById(R.id.linear_Warning_Verify_Photo);
-            linear_Warning_Verify_Phone=pick_Dialog.findViewById(R.id.linear_Warning_Verify_Phone);
-            linear_Warning_Update_Profile=pick_Dialog.findViewById(R.id.linear_Warning_Update_Profile);
+            linear_Warning_Verify_Photo=warning_Dialog.findViewById(R.id.linear_Warning_Verify_Photo);
+            linear_Warning_Verify_Phone=warning_Dialog.findViewById(R.id.linear_Warning_Verify_Phone);
+            linear_Warning_Update_Profile=warning_Dialog.findViewById(R.id.linear_Warning_Update_Profile);
 
             // Rows share the fragment's onClick, which routes each row to its Home screen.
             linear_Warning_Verify_Photo.setOnClickListener(this);
@@ -530,19 +528,19 @@ public class Frag_Profile extends Fragment implements View.OnClickListener {
 
             }
 
-            pick_Dialog.show();
+            warning_Dialog.show();
 
         } else { // dialog already exists and is showing: dismiss and rebuild it
 
-            if (pick_Dialog.isShowing()) {
+            if (warning_Dialog.isShowing()) {
 
-                pick_Dialog.dismiss();
+                warning_Dialog.dismiss();
 
                 ShowWarningAlert();
 
             } else { // check if dialog is already initialise but its not showing
 
-                pick_Dialog = null; // assign null to dialog..
+                warning_Dialog = null; // assign null to dialog..
 
                 ShowWarningAlert();
 
