@@ -299,9 +299,9 @@ public class Frag_Random_Chat_List extends Fragment implements View.OnClickListe
 
         Req_Pojo_UserID req_pojo_userID = new Req_Pojo_UserID();
         req_pojo_userID.setUser_id(Support.GetPrefDefault(getActivity(), "Pref_M_UserId", ""));
-        Call<Result_Message_List> call_id = APICalls.service_development.getInitiateRandomMessages(req_pojo_userID);
+        Call<Result_Message_List> call = APICalls.service_development.getInitiateRandomMessages(req_pojo_userID);
 
-        call_id.enqueue(new Callback<Result_Message_List>() {
+        call.enqueue(new Callback<Result_Message_List>() {
             @Override
             public void onResponse(Call<Result_Message_List> call, Response<Result_Message_List> response) {
                 try {
@@ -454,19 +454,16 @@ public class Frag_Random_Chat_List extends Fragment implements View.OnClickListe
         // user is asked to upgrade.
         if(Support.ValidateSubscription(getActivity()))
         {
-            String ErrorMessageText = getActivity().getResources().getString(R.string.Alert_No_New_Friend);
-
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(R.string.Alert);
-            builder.setMessage(ErrorMessageText);
+            builder.setMessage(getActivity().getResources().getString(R.string.Alert_No_New_Friend));
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
             });
 
-            AlertDialog dialog = builder.create();
-            dialog.show();
+            builder.create().show();
         }
         else
         {
