@@ -79,15 +79,15 @@ public class Chat_List_Adapter extends RecyclerView.Adapter<Chat_List_Adapter.My
 
     @Override
     public void onBindViewHolder(Chat_List_Adapter.MyViewHolder holder, final int position) {
-        final Pojo_Chat_List chats = listChats.get(position);
+        final Pojo_Chat_List chat = listChats.get(position);
 
-        holder.txt_User_Name.setText(chats.getName());
-        holder.txt_Last_Message.setText(chats.getLast_message());
-        holder.txt_Date_Time.setText(Support.Show_Format_Date_From_UTC(chats.getLast_message_on()));
-        holder.txt_New_Message_Count.setText(chats.getUnread());
+        holder.txt_User_Name.setText(chat.getName());
+        holder.txt_Last_Message.setText(chat.getLast_message());
+        holder.txt_Date_Time.setText(Support.Show_Format_Date_From_UTC(chat.getLast_message_on()));
+        holder.txt_New_Message_Count.setText(chat.getUnread());
 
         //Set read receipt - 0-None, 1-Sent, 2-Delivered, 3-Read
-        switch(chats.getLast_message_status()){
+        switch(chat.getLast_message_status()){
             case "0":
                 holder.img_Sent_Status.setVisibility(View.GONE);
                 break;
@@ -106,21 +106,21 @@ public class Chat_List_Adapter extends RecyclerView.Adapter<Chat_List_Adapter.My
         }
 
         //Set the Image Preview
-        if(chats.getLast_message_type().equals("2")){
+        if(chat.getLast_message_type().equals("2")){
             holder.txt_Last_Message.setText("Image");
             holder.img_Image.setVisibility(View.VISIBLE);
         }
         else{
-            holder.txt_Last_Message.setText(chats.getLast_message());
+            holder.txt_Last_Message.setText(chat.getLast_message());
             holder.img_Image.setVisibility(View.GONE);
         }
 
         //Load the profile picture
-        download_Image(holder.img_User, chats.getProfile_pic());
+        download_Image(holder.img_User, chat.getProfile_pic());
 
         //Set Logged Status
         //Set Active Logged Status
-        if (Support.ConvertToInteger(chats.getOnline_status()) < 2) {
+        if (Support.ConvertToInteger(chat.getOnline_status()) < 2) {
             holder.img_Online_Status.setImageResource(R.drawable.circular_user_online);
         }
         //Set Away Logged Status
@@ -132,7 +132,7 @@ public class Chat_List_Adapter extends RecyclerView.Adapter<Chat_List_Adapter.My
         holder.linear_Chat.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                frag_Chat_List.OnLongClick(chats);
+                frag_Chat_List.OnLongClick(chat);
                 return true;
             }
         });
@@ -140,12 +140,12 @@ public class Chat_List_Adapter extends RecyclerView.Adapter<Chat_List_Adapter.My
         holder.linear_Chat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                frag_Chat_List.OpenChatRoom(chats);
+                frag_Chat_List.OpenChatRoom(chat);
             }
         });
 
         //Set the Unread Message
-        if(Support.ConvertToInteger(chats.getUnread()) > 0){
+        if(Support.ConvertToInteger(chat.getUnread()) > 0){
             holder.txt_New_Message_Count.setVisibility(View.VISIBLE);
         }
         else{
@@ -153,7 +153,7 @@ public class Chat_List_Adapter extends RecyclerView.Adapter<Chat_List_Adapter.My
         }
 
         //Set the selection of the Selected Chat
-        if(listSelectedRoom.indexOf(chats.getFriend_id()) > -1){
+        if(listSelectedRoom.indexOf(chat.getFriend_id()) > -1){
             holder.relative_Selected.setVisibility(View.VISIBLE);
         }
         else{

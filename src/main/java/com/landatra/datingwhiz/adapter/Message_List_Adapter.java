@@ -37,18 +37,18 @@ import java.util.List;
  * them, or recycled rows show stale parts.
  */
 public class Message_List_Adapter extends BaseAdapter {
-    List<Pojo_Display_Message> chatMessage;
+    List<Pojo_Display_Message> chatMessages;
     private Activity activity;
     String MyUserId;
 
-    public Message_List_Adapter(Activity activity, ArrayList<Pojo_Display_Message> chatMessage) {
-        this.chatMessage = chatMessage;
+    public Message_List_Adapter(Activity activity, ArrayList<Pojo_Display_Message> chatMessages) {
+        this.chatMessages = chatMessages;
         this.activity = activity;
     }
 
     @Override
     public int getCount() {
-        return chatMessage.size();
+        return chatMessages.size();
     }
 
     @Override
@@ -98,18 +98,18 @@ public class Message_List_Adapter extends BaseAdapter {
         // receipt updateRead writes.
         MyUserId = Support.GetPrefDefault(activity, "Pref_M_UserId", "");
 
-        final Pojo_Display_Message chats = chatMessage.get(position);
-        final String messageID = chats.getMessageID();
-        String message = chats.getMessage();
-        String date = chats.getSendOn();
-        String sender = chats.getSender();
-        String read_on = chats.getReadOn();
-        String receiveOn = chats.getReceiveOn();
-        String mainImage = chats.getMainImage();
-        String localImage = chats.getLocalImage();
-        final String duration = chats.getDuration();
-        String opponentImageView = chats.getOpponentImageView();
-        String messageType = chats.getType();
+        final Pojo_Display_Message chat = chatMessages.get(position);
+        final String messageID = chat.getMessageID();
+        String message = chat.getMessage();
+        String date = chat.getSendOn();
+        String sender = chat.getSender();
+        String read_on = chat.getReadOn();
+        String receiveOn = chat.getReceiveOn();
+        String mainImage = chat.getMainImage();
+        String localImage = chat.getLocalImage();
+        final String duration = chat.getDuration();
+        String opponentImageView = chat.getOpponentImageView();
+        String messageType = chat.getType();
 
         // Reset first because a recycled row may still show the spinner from an earlier unsent
         // image. Only the outgoing branch below turns it back on.
@@ -193,7 +193,7 @@ public class Message_List_Adapter extends BaseAdapter {
                         holder.img_Chat_User_Image.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ((Chat_Room) activity).onImageClick(chats);
+                                ((Chat_Room) activity).onImageClick(chat);
                             }
                         });
                     } else {
@@ -213,7 +213,7 @@ public class Message_List_Adapter extends BaseAdapter {
                     holder.img_Chat_Other_Image.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ((Chat_Room) activity).onImageClick(chats);
+                            ((Chat_Room) activity).onImageClick(chat);
                         }
                     });
                 } else {
@@ -222,7 +222,7 @@ public class Message_List_Adapter extends BaseAdapter {
             }
             // Runs on every bind of a non-separator row. Only incoming messages without read_on
             // cause Firebase work.
-            updateRead(chats);
+            updateRead(chat);
         }
         return view;
     }
@@ -230,9 +230,9 @@ public class Message_List_Adapter extends BaseAdapter {
     /**
      * Skips own messages and messages already marked read.
      */
-    private void updateRead(Pojo_Display_Message chats) {
-        if (chats.getReadOn().equals("") && (!chats.getSender().equals(MyUserId))) {
-            UpdateReadOnFriend(MyUserId, chats.getSender(), chats.getMessageID());
+    private void updateRead(Pojo_Display_Message chat) {
+        if (chat.getReadOn().equals("") && (!chat.getSender().equals(MyUserId))) {
+            UpdateReadOnFriend(MyUserId, chat.getSender(), chat.getMessageID());
         }
     }
 
@@ -243,15 +243,15 @@ public class Message_List_Adapter extends BaseAdapter {
      * ignored.
      */
     public void UpdateReadOnFriend(String myUserId, String friendId, String message_Id) {
-        final String MyRoomName = "dev/Chats/" + myUserId + "/Messages/" + message_Id;
-        MyApplication.getFirebaseRef().child(MyRoomName).addListenerForSingleValueEvent(new ValueEventListener() {
+        final String MyMessagePath = "dev/Chats/" + myUserId + "/Messages/" + message_Id;
+        MyApplication.getFirebaseRef().child(MyMessagePath).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
                     if (dataSnapshot.hasChild("message_id")) {
                         HashMap<String, Object> mapData = new HashMap<>();
                         mapData.put("read_on", Support.GetCurrentUTCTimeFormat());
-                        MyApplication.getFirebaseRef().child(MyRoomName).updateChildren(mapData);
+                        MyApplication.getFirebaseRef().child(MyMessagePath).updateChildren(mapData);
                     }
                 } catch (Exception e) {
                 }
@@ -262,15 +262,15 @@ public class Message_List_Adapter extends BaseAdapter {
             }
         });
 
-        final String FriendRoomName = "dev/Chats/" + friendId + "/Messages/" + message_Id;
-        MyApplication.getFirebaseRef().child(FriendRoomName).addListenerForSingleValueEvent(new ValueEventListener() {
+        final String FriendMessagePath = "dev/Chats/" + friendId + "/Messages/" + message_Id;
+        MyApplication.getFirebaseRef().child(FriendMessagePath).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
                     if (dataSnapshot.hasChild("message_id")) {
                         HashMap<String, Object> mapData = new HashMap<>();
                         mapData.put("read_on", Support.GetCurrentUTCTimeFormat());
-                        MyApplication.getFirebaseRef().child(FriendRoomName).updateChildren(mapData);
+                        MyApplication.getFirebaseRef().child(FriendMessagePath).updateChildren(mapData);
                     }
                 } catch (Exception e) {
                 }
