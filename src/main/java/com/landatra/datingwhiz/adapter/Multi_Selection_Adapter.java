@@ -30,7 +30,7 @@ public class Multi_Selection_Adapter extends RecyclerView.Adapter<Multi_Selectio
     private ArrayList<Pojo_Lookup_Table> listValue;
     ArrayList<String> oldValue;
     Edit_Profile editProfile = null;
-    Near_By_Filter nearBy = null;
+    Near_By_Filter nearByFilter = null;
 
 
     public Multi_Selection_Adapter(Activity act, ArrayList<Pojo_Lookup_Table> listValue, String type, ArrayList<String> beforeValue, Edit_Profile editProfile) {
@@ -41,10 +41,10 @@ public class Multi_Selection_Adapter extends RecyclerView.Adapter<Multi_Selectio
         this.oldValue = beforeValue;
     }
 
-    public Multi_Selection_Adapter(Activity act, ArrayList<Pojo_Lookup_Table> listValue, String type, ArrayList<String> beforeValue, Near_By_Filter nearBy) {
+    public Multi_Selection_Adapter(Activity act, ArrayList<Pojo_Lookup_Table> listValue, String type, ArrayList<String> beforeValue, Near_By_Filter nearByFilter) {
         this.act = act;
         this.listValue = listValue;
-        this.nearBy = nearBy;
+        this.nearByFilter = nearByFilter;
         this.type = type;
         this.oldValue = beforeValue;
     }
@@ -93,12 +93,12 @@ public class Multi_Selection_Adapter extends RecyclerView.Adapter<Multi_Selectio
         holder.relative_Option.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A null nearBy means the Edit_Profile constructor was used. The host decides what
-                // the click does to the selection.
-                if (nearBy == null) {
+                // A null nearByFilter means the Edit_Profile constructor was used. The host decides
+                // what the click does to the selection.
+                if (nearByFilter == null) {
                     editProfile.UpdateMultiValue(type, listValue, finalSelectedID);
                 } else {
-                    nearBy.UpdateMultiValue(type, listValue, finalSelectedID);
+                    nearByFilter.UpdateMultiValue(type, listValue, finalSelectedID);
                 }
             }
         });
