@@ -210,8 +210,7 @@ public class Frag_Profile extends Fragment implements View.OnClickListener {
 
         // Refreshed on every resume so edits made on other screens appear on return. If both name
         // and age are missing, this gives " ()".
-        String Complete_Name=Support.GetPrefDefault(getActivity(),"Pref_M_Name","") + " " + "(" + Support.GetPrefDefault(getActivity(),"Pref_M_Age","") + ")";
-        txt_Name_Age.setText(Complete_Name);
+        txt_Name_Age.setText(Support.GetPrefDefault(getActivity(),"Pref_M_Name","") + " " + "(" + Support.GetPrefDefault(getActivity(),"Pref_M_Age","") + ")");
 
         txt_Status.setText(Support.GetPrefDefault(getActivity(),"Pref_A_Status",""));
 

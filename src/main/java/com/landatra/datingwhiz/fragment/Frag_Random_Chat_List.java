@@ -87,7 +87,7 @@ public class Frag_Random_Chat_List extends Fragment implements View.OnClickListe
 
         recycler_Random_Chat_List = view.findViewById(R.id.recycler_Random_Chat_List);
 
-        mAdapter = new Random_Chat_List_Adapter(getActivity(), Vars.listRandomMessages, listSelectedRoom, Frag_Random_Chat_List.this);
+        mAdapter = new Random_Chat_List_Adapter(getActivity(), Vars.listRandomMessages, listSelectedRoom, this);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recycler_Random_Chat_List.setLayoutManager(mLayoutManager);
@@ -107,7 +107,7 @@ public class Frag_Random_Chat_List extends Fragment implements View.OnClickListe
         avi.show();
 
 
-        relative_Add_Random.setOnClickListener(Frag_Random_Chat_List.this);
+        relative_Add_Random.setOnClickListener(this);
 
 
         // Other screens trigger refreshes here by writing these preference keys.
@@ -172,7 +172,7 @@ public class Frag_Random_Chat_List extends Fragment implements View.OnClickListe
      */
     public void RefreshMessageList() {
         Vars.listRandomMessages = db.Access_Message_List("random_message_list");
-        mAdapter = new Random_Chat_List_Adapter(getActivity(), Vars.listRandomMessages, listSelectedRoom, Frag_Random_Chat_List.this);
+        mAdapter = new Random_Chat_List_Adapter(getActivity(), Vars.listRandomMessages, listSelectedRoom, this);
         recycler_Random_Chat_List.setAdapter(mAdapter);
 
         if (listSelectedRoom.size() > 0) {
