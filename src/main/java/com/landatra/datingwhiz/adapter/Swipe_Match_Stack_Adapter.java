@@ -85,9 +85,6 @@ public class Swipe_Match_Stack_Adapter extends BaseAdapter {
         String status = this.listMatches.get(position).getStatus();
         String about = this.listMatches.get(position).getAbout();
         String age = this.listMatches.get(position).getAge();
-        String home_latlong = this.listMatches.get(position).getHome_latlong();
-        String current_latlong = this.listMatches.get(position).getCurrent_latlong();
-        String home_town = this.listMatches.get(position).getHome_town();
         String current_town = this.listMatches.get(position).getCurrent_town();
         String name = this.listMatches.get(position).getName();
         String gender = this.listMatches.get(position).getGender();
@@ -95,46 +92,34 @@ public class Swipe_Match_Stack_Adapter extends BaseAdapter {
         String education = this.listMatches.get(position).getEducation();
         String work = this.listMatches.get(position).getWork();
         String interest = this.listMatches.get(position).getInterest();
-        String language_known = this.listMatches.get(position).getLang_known();
-        String living = this.listMatches.get(position).getLiving();
-        String children = this.listMatches.get(position).getChildren();
-        String smoking = this.listMatches.get(position).getSmoking();
-        String drinking = this.listMatches.get(position).getDrinking();
-        String relationship = this.listMatches.get(position).getRelationship();
-        String sexuality = this.listMatches.get(position).getSexuality();
-        String height = this.listMatches.get(position).getHeight();
-        String weight = this.listMatches.get(position).getWeight();
-        String body_type = this.listMatches.get(position).getBody_type();
-        String eye_color = this.listMatches.get(position).getEye_color();
-        String hair_color = this.listMatches.get(position).getHair_color();
         String show_distance = this.listMatches.get(position).getShow_distance();
         String show_dob = this.listMatches.get(position).getShow_dob();
 
-        TextView txt_Name_Age = (TextView) vi.findViewById(R.id.txt_Name_Age);
-        TextView txt_Info = (TextView) vi.findViewById(R.id.txt_Info);
-        final RelativeLayout match_name_bar = (RelativeLayout) vi.findViewById(R.id.relative_Match_Name_Bar);
-        final RelativeLayout relative_Match_Details = (RelativeLayout) vi.findViewById(R.id.relative_Match_Details);
+        TextView txt_Name_Age = vi.findViewById(R.id.txt_Name_Age);
+        TextView txt_Info = vi.findViewById(R.id.txt_Info);
+        final RelativeLayout match_name_bar = vi.findViewById(R.id.relative_Match_Name_Bar);
+        final RelativeLayout relative_Match_Details = vi.findViewById(R.id.relative_Match_Details);
 
-        final ImageView img_User = (ImageView) vi.findViewById(R.id.img_User);
-        ImageView img_Close = (ImageView) vi.findViewById(R.id.img_Close);
+        final ImageView img_User = vi.findViewById(R.id.img_User);
+        ImageView img_Close = vi.findViewById(R.id.img_Close);
 
-        final TextView txt_Details_About = (TextView) vi.findViewById(R.id.txt_Details_About);
-        final TextView txt_More = (TextView) vi.findViewById(R.id.txt_More);
-        ImageView img_Not_Like = (ImageView) vi.findViewById(R.id.img_Not_Like);
-        ImageView img_Chat = (ImageView) vi.findViewById(R.id.img_Chat);
-        ImageView img_Like = (ImageView) vi.findViewById(R.id.img_Like);
+        final TextView txt_Details_About = vi.findViewById(R.id.txt_Details_About);
+        final TextView txt_More = vi.findViewById(R.id.txt_More);
+        ImageView img_Not_Like = vi.findViewById(R.id.img_Not_Like);
+        ImageView img_Chat = vi.findViewById(R.id.img_Chat);
+        ImageView img_Like = vi.findViewById(R.id.img_Like);
 
-        final LinearLayout linear_DOB = (LinearLayout) vi.findViewById(R.id.linear_DOB);
-        final LinearLayout linear_Location = (LinearLayout) vi.findViewById(R.id.linear_Location);
+        final LinearLayout linear_DOB = vi.findViewById(R.id.linear_DOB);
+        final LinearLayout linear_Location = vi.findViewById(R.id.linear_Location);
 
-        TextView txt_Details_Name_Age = (TextView) vi.findViewById(R.id.txt_Details_Name_Age);
-        TextView txt_Details_Info = (TextView) vi.findViewById(R.id.txt_Details_Info);
-        TextView txt_Details_Gender = (TextView) vi.findViewById(R.id.txt_Details_Gender);
-        TextView txt_Details_DOB = (TextView) vi.findViewById(R.id.txt_Details_DOB);
-        TextView txt_Details_Education = (TextView) vi.findViewById(R.id.txt_Details_Education);
-        TextView txt_Details_Work = (TextView) vi.findViewById(R.id.txt_Details_Work);
-        TextView txt_Details_Location = (TextView) vi.findViewById(R.id.txt_Details_Location);
-        TextView txt_Details_Interest = (TextView) vi.findViewById(R.id.txt_Details_Interest);
+        TextView txt_Details_Name_Age = vi.findViewById(R.id.txt_Details_Name_Age);
+        TextView txt_Details_Info = vi.findViewById(R.id.txt_Details_Info);
+        TextView txt_Details_Gender = vi.findViewById(R.id.txt_Details_Gender);
+        TextView txt_Details_DOB = vi.findViewById(R.id.txt_Details_DOB);
+        TextView txt_Details_Education = vi.findViewById(R.id.txt_Details_Education);
+        TextView txt_Details_Work = vi.findViewById(R.id.txt_Details_Work);
+        TextView txt_Details_Location = vi.findViewById(R.id.txt_Details_Location);
+        TextView txt_Details_Interest = vi.findViewById(R.id.txt_Details_Interest);
 
         // status, about, show_distance and show_dob are dereferenced without null checks, so each
         // match must carry them as strings, empty allowed.
@@ -231,10 +216,10 @@ public class Swipe_Match_Stack_Adapter extends BaseAdapter {
 
     /**
      * Stretches v vertically from startScale to endScale over 400 ms, pivoting on its bottom edge,
-     * with the width unchanged. Only when it ends does view2 become visible and view3 invisible.
-     * Opening passes details then the name bar, and closing passes them the other way round.
+     * with the width unchanged. Only when it ends does viewToShow become visible and viewToHide
+     * invisible. Opening passes details then the name bar, and closing passes them the other way round.
      */
-    public void scaleView(View v, float startScale, float endScale, View view2, View view3) {
+    public void scaleView(View v, float startScale, float endScale, View viewToShow, View viewToHide) {
         Animation anim = new ScaleAnimation(
                 1f, 1f,
                 startScale, endScale,
@@ -250,9 +235,9 @@ public class Swipe_Match_Stack_Adapter extends BaseAdapter {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                view2.setVisibility(View.VISIBLE);
+                viewToShow.setVisibility(View.VISIBLE);
                 // INVISIBLE rather than GONE, so the hidden view keeps its space in the layout.
-                view3.setVisibility(View.INVISIBLE);
+                viewToHide.setVisibility(View.INVISIBLE);
             }
 
             @Override

@@ -69,27 +69,27 @@ public class Frag_Matches extends Fragment implements SwipeStack.SwipeStackListe
         View root= inflater.inflate(R.layout.fragment_frag_matches, container, false);
         sharedpreferences = getActivity().getSharedPreferences("Dating", Context.MODE_PRIVATE);
 
-        toolbar = (Toolbar) root.findViewById(R.id.toolbar_header);
-        img_Notification= (ImageView)toolbar.findViewById(R.id.img_Notification);
-        txt_Notification_Count= (TextView)toolbar.findViewById(R.id.txt_Notification_Count);
-        img_Filter= (ImageView)toolbar.findViewById(R.id.img_Filter);
+        toolbar = root.findViewById(R.id.toolbar_header);
+        img_Notification= toolbar.findViewById(R.id.img_Notification);
+        txt_Notification_Count= toolbar.findViewById(R.id.txt_Notification_Count);
+        img_Filter= toolbar.findViewById(R.id.img_Filter);
         img_Notification.setOnClickListener(this);
         img_Filter.setOnClickListener(this);
         img_Filter.setVisibility(View.GONE);
 
         Vars.listMatches=new ArrayList<>();
 
-        txt_No_New_Matches=(TextView)root.findViewById(R.id.txt_No_New_Matches);
-        relative_Subscribe=(RelativeLayout)root.findViewById(R.id.relative_Subscribe);
-        linear_Upgrade_Message=(LinearLayout)root.findViewById(R.id.linear_Upgrade_Message);
+        txt_No_New_Matches=root.findViewById(R.id.txt_No_New_Matches);
+        relative_Subscribe=root.findViewById(R.id.relative_Subscribe);
+        linear_Upgrade_Message=root.findViewById(R.id.linear_Upgrade_Message);
 
-        mSwipeStack = (SwipeStack) root.findViewById(R.id.swipeStack);
+        mSwipeStack = root.findViewById(R.id.swipeStack);
         mAdapter = new Swipe_Match_Stack_Adapter(getActivity(), Vars.listMatches,this);
         mSwipeStack.setAdapter(mAdapter);
         mSwipeStack.setListener(this);
 
-        img_dislike = (ImageView) root.findViewById(R.id.img_dislike);
-        img_like = (ImageView) root.findViewById(R.id.img_like);
+        img_dislike = root.findViewById(R.id.img_dislike);
+        img_like = root.findViewById(R.id.img_like);
 
         mSwipeStack.setSwipeProgressListener(new SwipeStack.SwipeProgressListener() {
             @Override
@@ -184,10 +184,10 @@ public class Frag_Matches extends Fragment implements SwipeStack.SwipeStackListe
     @Override
     public void onViewSwipedToRight(int position) {
         // The card is read by position before the request is built; only its id is sent.
-        Res_OtherInfo_Data mList=mAdapter.getItem(position);
+        Res_OtherInfo_Data match=mAdapter.getItem(position);
         Req_Pojo_Like_User mReq = new Req_Pojo_Like_User();
         mReq.setUser_id(Support.GetPrefDefault(getActivity(), "Pref_M_UserId", ""));
-        mReq.setFriend_id(mList.getId());
+        mReq.setFriend_id(match.getId());
         mReq.setStatus("1");
         mReq.setFrom("1");
 
@@ -196,10 +196,10 @@ public class Frag_Matches extends Fragment implements SwipeStack.SwipeStackListe
 
     @Override
     public void onViewSwipedToLeft(int position) {
-        Res_OtherInfo_Data mList=mAdapter.getItem(position);
+        Res_OtherInfo_Data match=mAdapter.getItem(position);
         Req_Pojo_Like_User mReq = new Req_Pojo_Like_User();
         mReq.setUser_id(Support.GetPrefDefault(getActivity(), "Pref_M_UserId", ""));
-        mReq.setFriend_id(mList.getId());
+        mReq.setFriend_id(match.getId());
         mReq.setStatus("0");
         mReq.setFrom("1");
 
@@ -242,16 +242,16 @@ public class Frag_Matches extends Fragment implements SwipeStack.SwipeStackListe
         mSwipeStack.swipeTopViewToLeft();
     }
 
-    public void ChatThisPerson(Res_OtherInfo_Data mList) {
-        ((Home) getActivity()).OpenChatRoom(mList);
+    public void ChatThisPerson(Res_OtherInfo_Data match) {
+        ((Home) getActivity()).OpenChatRoom(match);
     }
 
     public void LikeThisPerson(int position) {
         mSwipeStack.swipeTopViewToRight();
     }
 
-    public void ShowDetailView(Res_OtherInfo_Data mList) {
-        ((Home) getActivity()).OpenDetailsView(mList);
+    public void ShowDetailView(Res_OtherInfo_Data match) {
+        ((Home) getActivity()).OpenDetailsView(match);
     }
 
     @Override

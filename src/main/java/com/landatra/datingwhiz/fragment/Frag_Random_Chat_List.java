@@ -75,19 +75,19 @@ public class Frag_Random_Chat_List extends Fragment implements View.OnClickListe
 
         sharedpreferences = getActivity().getSharedPreferences("Dating", Context.MODE_PRIVATE);
 
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar_header);
-        img_Notification = (ImageView) toolbar.findViewById(R.id.img_Notification);
-        txt_Notification_Count = (TextView) toolbar.findViewById(R.id.txt_Notification_Count);
-        img_Delete = (ImageView) toolbar.findViewById(R.id.img_Delete);
+        toolbar = view.findViewById(R.id.toolbar_header);
+        img_Notification = toolbar.findViewById(R.id.img_Notification);
+        txt_Notification_Count = toolbar.findViewById(R.id.txt_Notification_Count);
+        img_Delete = toolbar.findViewById(R.id.img_Delete);
 
         img_Notification.setOnClickListener(this);
         img_Delete.setOnClickListener(this);
         // Hidden at start because nothing is selected yet.
         img_Delete.setVisibility(View.GONE);
 
-        recycler_Random_Chat_List = (RecyclerView) view.findViewById(R.id.recycler_Random_Chat_List);
+        recycler_Random_Chat_List = view.findViewById(R.id.recycler_Random_Chat_List);
 
-        mAdapter = new Random_Chat_List_Adapter(getActivity(), Vars.listRandomMessages, listSelectedRoom, Frag_Random_Chat_List.this);
+        mAdapter = new Random_Chat_List_Adapter(getActivity(), Vars.listRandomMessages, listSelectedRoom, this);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recycler_Random_Chat_List.setLayoutManager(mLayoutManager);
@@ -95,19 +95,19 @@ public class Frag_Random_Chat_List extends Fragment implements View.OnClickListe
         recycler_Random_Chat_List.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         recycler_Random_Chat_List.setAdapter(mAdapter);
 
-        relative_Add_Random = (RelativeLayout) view.findViewById(R.id.relative_Add_Random);
+        relative_Add_Random = view.findViewById(R.id.relative_Add_Random);
 
 
         // Vars.Custom_Progress is shared, so this points it at this fragment's own indicator view.
         Vars.Custom_Progress = view.findViewById(R.id.Custom_Progress);
         Vars.Custom_Progress.setVisibility(View.GONE);
         String indicator = getActivity().getIntent().getStringExtra("indicator");
-        AVLoadingIndicatorView avi = (AVLoadingIndicatorView) view.findViewById(R.id.avi);
+        AVLoadingIndicatorView avi = view.findViewById(R.id.avi);
         avi.setIndicator(indicator);
         avi.show();
 
 
-        relative_Add_Random.setOnClickListener(Frag_Random_Chat_List.this);
+        relative_Add_Random.setOnClickListener(this);
 
 
         // Other screens trigger refreshes here by writing these preference keys.
@@ -172,7 +172,7 @@ public class Frag_Random_Chat_List extends Fragment implements View.OnClickListe
      */
     public void RefreshMessageList() {
         Vars.listRandomMessages = db.Access_Message_List("random_message_list");
-        mAdapter = new Random_Chat_List_Adapter(getActivity(), Vars.listRandomMessages, listSelectedRoom, Frag_Random_Chat_List.this);
+        mAdapter = new Random_Chat_List_Adapter(getActivity(), Vars.listRandomMessages, listSelectedRoom, this);
         recycler_Random_Chat_List.setAdapter(mAdapter);
 
         if (listSelectedRoom.size() > 0) {
@@ -299,9 +299,9 @@ public class Frag_Random_Chat_List extends Fragment implements View.OnClickListe
 
         Req_Pojo_UserID req_pojo_userID = new Req_Pojo_UserID();
         req_pojo_userID.setUser_id(Support.GetPrefDefault(getActivity(), "Pref_M_UserId", ""));
-        Call<Result_Message_List> call_id = APICalls.service_development.getInitiateRandomMessages(req_pojo_userID);
+        Call<Result_Message_List> call = APICalls.service_development.getInitiateRandomMessages(req_pojo_userID);
 
-        call_id.enqueue(new Callback<Result_Message_List>() {
+        call.enqueue(new Callback<Result_Message_List>() {
             @Override
             public void onResponse(Call<Result_Message_List> call, Response<Result_Message_List> response) {
                 try {
@@ -454,19 +454,16 @@ public class Frag_Random_Chat_List extends Fragment implements View.OnClickListe
         // user is asked to upgrade.
         if(Support.ValidateSubscription(getActivity()))
         {
-            String ErrorMessageText = getActivity().getResources().getString(R.string.Alert_No_New_Friend);
-
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(R.string.Alert);
-            builder.setMessage(ErrorMessageText);
+            builder.setMessage(getActivity().getResources().getString(R.string.Alert_No_New_Friend));
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
             });
 
-            AlertDialog dialog = builder.create();
-            dialog.show();
+            builder.create().show();
         }
         else
         {
