@@ -100,7 +100,7 @@ public interface RetrofitObjectAPI {
 
     @Headers({"Content-Type: application/json"})
     @POST("user/sms_otp")
-    Call<Result_Mobile_Verification> getMobileVerification(@Body Req_Pojo_Mobile_Verification req_pojo_update_mobile_number);
+    Call<Result_Mobile_Verification> getMobileVerification(@Body Req_Pojo_Mobile_Verification req_pojo_mobile_verification);
 
     @Headers({"Content-Type: application/json"})
     @POST("user/upload_social_images")
@@ -135,7 +135,7 @@ public interface RetrofitObjectAPI {
 
     @Headers({"Content-Type: application/json"})
     @POST("user/getMatcheOrNot")
-    Call<Result_Matches> getMatches(@Body Req_Pojo_UserID req_pojo_accept_reject);
+    Call<Result_Matches> getMatches(@Body Req_Pojo_UserID req_pojo_user_id);
 
     /**
      * This is an empty POST with neither a Content-Type header nor a body.
@@ -154,7 +154,7 @@ public interface RetrofitObjectAPI {
 
     @Headers({"Content-Type: application/json"})
     @POST("user/randommsg")
-    Call<Result_Message_List> getInitiateRandomMessages(@Body Req_Pojo_UserID req_pojo_logout);
+    Call<Result_Message_List> getInitiateRandomMessages(@Body Req_Pojo_UserID req_pojo_user_id);
 
     //AccessToFriends
     @Headers({"Content-Type: application/json"})
@@ -179,7 +179,7 @@ public interface RetrofitObjectAPI {
 
     @Headers({"Content-Type: application/json"})
     @POST("user/notifications")
-    Call<Result_Notification_List> getNotificationList(@Body Req_Pojo_UserID req_pojo_logout);
+    Call<Result_Notification_List> getNotificationList(@Body Req_Pojo_UserID req_pojo_user_id);
 
     /**
      * Both read and clear answer with the notification list.
@@ -194,7 +194,7 @@ public interface RetrofitObjectAPI {
 
     @Headers({"Content-Type: application/json"})
     @POST("user/blockedusers")
-    Call<Result_Blocked_Users> getBlockedUserList(@Body Req_Pojo_UserID req_pojo_block_unblock);
+    Call<Result_Blocked_Users> getBlockedUserList(@Body Req_Pojo_UserID req_pojo_user_id);
 
     @Headers({"Content-Type: application/json"})
     @POST("user/logout")
