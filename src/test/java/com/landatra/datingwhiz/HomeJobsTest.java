@@ -67,7 +67,7 @@ import link.fls.swipestack.SwipeStack;
 import server.BackendServer;
 import server.Store;
 
-/** The signed-in start screen and the screens its tabs open (issue 7), as Anna (user 1) uses them. */
+/** The signed-in start screen and the screens its tabs open, as Anna (user 1) uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends JobTestBase {
 

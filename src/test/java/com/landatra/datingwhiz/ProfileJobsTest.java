@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Issue 9: the own profile, mobile number and photos, through the screens against the backend stand-in. */
+/** The own profile, mobile number and photos, through the screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest extends JobTestBase {
 

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9: settings, feedback and about, through the screens against the backend stand-in. */
+/** Settings, feedback and about, through the screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest extends JobTestBase {
 
