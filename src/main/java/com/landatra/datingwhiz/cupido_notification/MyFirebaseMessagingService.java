@@ -146,7 +146,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // From API 21 the small icon is drawn as a silhouette, which is why the white
                     // logo is paired with an accent color. Older versions show the full-color
                     // logo.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         mBuilder.setSmallIcon(R.drawable.logo_white);
                         mBuilder.setColor(getResources().getColor(R.color.App_Primary));
                     } else {
@@ -196,7 +196,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     mBuilder.setContentTitle(friend_name);
                     mBuilder.setContentText("You've received new message.");
                     mBuilder.setTicker("New Message Alert!");
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         mBuilder.setSmallIcon(R.drawable.logo_white);
                         mBuilder.setColor(getResources().getColor(R.color.App_Primary));
                     } else {
@@ -268,7 +268,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 .setContentText("New Random Request Received")
                                 .setAutoCancel(true);
 // For smallIcon
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     mBuilder.setSmallIcon(R.drawable.logo_white);
                     mBuilder.setColor(getResources().getColor(R.color.App_Primary));
                 } else {
