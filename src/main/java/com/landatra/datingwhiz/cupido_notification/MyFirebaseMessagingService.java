@@ -363,8 +363,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // A null body makes getStatus throw. The catch then skips both the table
                     // update and the Pref_Refresh_Block stamp.
                     Result_Blocked_Users mr = response.body();
-                    String mStatus = mr.getStatus();
-                    if (mStatus.equals("1")) {
+                    if (mr.getStatus().equals("1")) {
 
                         ArrayList<Res_Blocked_User> my_block = mr.getData();
 
@@ -373,8 +372,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         db.ClearTable("blocked_list");
 
                         for (int i = 0; i < my_block.size(); i++) {
-                            Res_Blocked_User item = my_block.get(i);
-                            db.Insert_Block_List(item);
+                            db.Insert_Block_List(my_block.get(i));
                         }
 
                     }
