@@ -250,10 +250,8 @@ public class Access_Lookup extends IntentService
 
 				try{
 
-					Result_Ads_Parent data = response.body();
-
 					// If the body is null this throws, and the empty lists set above remain.
-					Vars.listAllAds =  data.getData();
+					Vars.listAllAds = response.body().getData();
 
 				}catch(Exception e){
 					e.printStackTrace();
