@@ -94,7 +94,7 @@ public class Access_Lookup extends IntentService
 					if(!NewLookUp.equals(LookUp_Version))
 					{
 						//Insert Data and Update Version Number
-						ForwardSuccess(results.getData(),NewLookUp);
+						StoreLookups(results.getData(),NewLookUp);
 					}
 
 
@@ -118,7 +118,7 @@ public class Access_Lookup extends IntentService
 	 * category array or a failed insert throws before the version is saved, so the next run
 	 * retries.
 	 */
-	private void ForwardSuccess(Res_Lookup_Data res_lookup_data,String LookUpVersionNo){
+	private void StoreLookups(Res_Lookup_Data res_lookup_data,String LookUpVersionNo){
 
 		Res_Lookup[] weightArray = res_lookup_data.getWeight();
 		Res_Lookup[] smokingArray = res_lookup_data.getSmoking();
