@@ -23,7 +23,7 @@ import java.util.HashMap;
 public class RemoveImageService extends Service {
 
     DBAdapter db;
-    Handler someHandler;
+    Handler handler;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -33,7 +33,7 @@ public class RemoveImageService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        someHandler = new Handler();
+        handler = new Handler();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class RemoveImageService extends Service {
         final String FriendId = intent.getStringExtra("FriendId");
         long Duration = Support.ConvertToInteger(intent.getStringExtra("Duration"));
 
-        someHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 RemoveImage(MessageID, FriendId);
@@ -84,9 +84,9 @@ public class RemoveImageService extends Service {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
                     if (dataSnapshot.hasChild("message_id")) {
-                        HashMap<String, Object> taskMap = new HashMap<String, Object>();
-                        taskMap.put(Field, Value);
-                        MyApplication.getFirebaseRef().child(RoomName).updateChildren(taskMap);
+                        HashMap<String, Object> mapData = new HashMap<String, Object>();
+                        mapData.put(Field, Value);
+                        MyApplication.getFirebaseRef().child(RoomName).updateChildren(mapData);
                     }
                 } catch (Exception e) {
                 }
