@@ -383,7 +383,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 
     public boolean FindExistingSender(String Sender){
         SQLiteDatabase DB = SQLiteDatabase.openDatabase(pathToSaveDBFile, null, SQLiteDatabase.OPEN_READWRITE);
-        boolean cw = false;
+        boolean found = false;
         try {
             // True when the friend has a visible row (Is_Show '1') in either the normal or the
             // random list.
@@ -391,7 +391,7 @@ public class DBAdapter extends SQLiteOpenHelper {
             Cursor ItemCursor = DB.rawQuery(query, new String[]{Sender});
             Cursor ItemCursor2 = DB.rawQuery("SELECT * FROM random_message_list WHERE Friend_Id = ? AND Is_Show = '1'", new String[]{Sender});
             if (ItemCursor.getCount() > 0 || ItemCursor2.getCount() > 0)
-                cw = true;
+                found = true;
 
             ItemCursor.close();
             ItemCursor2.close();
@@ -399,7 +399,7 @@ public class DBAdapter extends SQLiteOpenHelper {
             ex.printStackTrace();
         }
         DB.close();
-        return cw;
+        return found;
     }
 
 
@@ -443,14 +443,14 @@ public class DBAdapter extends SQLiteOpenHelper {
         return ItemList;
     }
 
-    public Pojo_Chat_List Access_Message_SingleList(String table, String OppnentID) {
+    public Pojo_Chat_List Access_Message_SingleList(String table, String OpponentID) {
         SQLiteDatabase DB = SQLiteDatabase.openDatabase(pathToSaveDBFile, null, SQLiteDatabase.OPEN_READWRITE);
         Pojo_Chat_List SingleItem = null;
         try {
             // Is_Show is not checked here, unlike Access_Message_List. Returns null when the
             // friend has no row or the query fails.
             String query = "SELECT * FROM " + table + " Where Friend_Id = ?";
-            Cursor ItemCursor = DB.rawQuery(query, new String[]{OppnentID});
+            Cursor ItemCursor = DB.rawQuery(query, new String[]{OpponentID});
             if (ItemCursor.moveToFirst()) {
                 //    Friend_Id, Name, Profile_Pic, Online_Status, Can_Message, My_Message_Count, Friend_Message_Count, Last_Message_Date
                 SingleItem = new Pojo_Chat_List();
@@ -527,7 +527,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 
                     // A row addressed to the current user is an incoming message and always gets
                     // status "0". The other branch handles outgoing messages.
-                    if(ItemCursor.getString(ItemCursor.getColumnIndex("Receiver")).equals(Sender)) // Nomral Message
+                    if(ItemCursor.getString(ItemCursor.getColumnIndex("Receiver")).equals(Sender)) // Normal Message
                         last_status = "0";
                     else{       //                       0 = Normal, 1 = Message Sent, 2 = receive, 3 = Read.
 
@@ -629,14 +629,14 @@ public class DBAdapter extends SQLiteOpenHelper {
 
 
     // region Display chat
-    public ArrayList<Pojo_Display_Message> AccessMessage(String OppnentID) {
+    public ArrayList<Pojo_Display_Message> AccessMessage(String OpponentID) {
         SQLiteDatabase DB = SQLiteDatabase.openDatabase(pathToSaveDBFile, null, SQLiteDatabase.OPEN_READWRITE);
         ArrayList<Pojo_Display_Message> ItemList = new ArrayList<Pojo_Display_Message>();
         try {
             // All messages with this opponent in either role, in cursor order; there is no ORDER
             // BY.
             String query = "SELECT * FROM chatmessage WHERE Receiver = ? OR Sender = ?";
-            Cursor ItemCursor = DB.rawQuery(query, new String[]{OppnentID, OppnentID});
+            Cursor ItemCursor = DB.rawQuery(query, new String[]{OpponentID, OpponentID});
             if (ItemCursor.moveToFirst()){
                 String Previous_Date = "" ;
                 do {
@@ -730,13 +730,13 @@ public class DBAdapter extends SQLiteOpenHelper {
      */
     private String GetImage(String MessageID){
         SQLiteDatabase DB = SQLiteDatabase.openDatabase(pathToSaveDBFile, null, SQLiteDatabase.OPEN_READWRITE);
-        String iMage = "";
+        String image = "";
         try {
             String query = "SELECT * FROM chatimages WHERE ImageMessageID = ?";
             Cursor ItemCursor = DB.rawQuery(query, new String[]{MessageID});
 
             if (ItemCursor.moveToFirst())
-                iMage = ItemCursor.getString(ItemCursor.getColumnIndex("Image"));
+                image = ItemCursor.getString(ItemCursor.getColumnIndex("Image"));
 
             ItemCursor.close();
 
@@ -744,7 +744,7 @@ public class DBAdapter extends SQLiteOpenHelper {
             ex.printStackTrace();
         }
         DB.close();
-        return iMage;
+        return image;
     }
 
     // endregion
