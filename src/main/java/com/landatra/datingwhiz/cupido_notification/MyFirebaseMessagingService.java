@@ -146,7 +146,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // From API 21 the small icon is drawn as a silhouette, which is why the white
                     // logo is paired with an accent color. Older versions show the full-color
                     // logo.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         mBuilder.setSmallIcon(R.drawable.logo_white);
                         mBuilder.setColor(getResources().getColor(R.color.App_Primary));
                     } else {
@@ -196,7 +196,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     mBuilder.setContentTitle(friend_name);
                     mBuilder.setContentText("You've received new message.");
                     mBuilder.setTicker("New Message Alert!");
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         mBuilder.setSmallIcon(R.drawable.logo_white);
                         mBuilder.setColor(getResources().getColor(R.color.App_Primary));
                     } else {
@@ -268,7 +268,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 .setContentText("New Random Request Received")
                                 .setAutoCancel(true);
 // For smallIcon
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     mBuilder.setSmallIcon(R.drawable.logo_white);
                     mBuilder.setColor(getResources().getColor(R.color.App_Primary));
                 } else {
@@ -363,8 +363,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // A null body makes getStatus throw. The catch then skips both the table
                     // update and the Pref_Refresh_Block stamp.
                     Result_Blocked_Users mr = response.body();
-                    String mStatus = mr.getStatus();
-                    if (mStatus.equals("1")) {
+                    if (mr.getStatus().equals("1")) {
 
                         ArrayList<Res_Blocked_User> my_block = mr.getData();
 
@@ -373,8 +372,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         db.ClearTable("blocked_list");
 
                         for (int i = 0; i < my_block.size(); i++) {
-                            Res_Blocked_User item = my_block.get(i);
-                            db.Insert_Block_List(item);
+                            db.Insert_Block_List(my_block.get(i));
                         }
 
                     }
