@@ -42,8 +42,8 @@ public class PushMessagesTest extends JobTestBase {
 
     @Before
     public void signInAnna() throws Exception {
-        Vars.NotificaitonNormalMessage.clear();
-        Vars.NotificaitonRandomMessage.clear();
+        Vars.NotificationNormalMessage.clear();
+        Vars.NotificationRandomMessage.clear();
         signIn("anna@example.com");
         db = new DBAdapter(app, app.getFilesDir().getAbsolutePath());
         db.prepareDatabase();

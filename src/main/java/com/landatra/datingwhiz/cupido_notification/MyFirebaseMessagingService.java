@@ -134,7 +134,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // This class only ever adds to the shared list. The badge number and inbox
                     // lines below therefore cover every message collected so far, not just this
                     // one.
-                    Vars.NotificaitonNormalMessage.add(message);
+                    Vars.NotificationNormalMessage.add(message);
 
                     // Normal messages use channel "101", random ones "102" and requests "103". On
                     // Android 8 and later a notification is shown only if its channel already
@@ -152,13 +152,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     } else {
                         mBuilder.setSmallIcon(R.drawable.logo);
                     }
-                    mBuilder.setNumber(Vars.NotificaitonNormalMessage.size());
+                    mBuilder.setNumber(Vars.NotificationNormalMessage.size());
                     mBuilder.setAutoCancel(true);
 
                     NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
 
-                    for (int i = 0; i < Vars.NotificaitonNormalMessage.size(); i++) {
-                        style.addLine(Vars.NotificaitonNormalMessage.get(i));
+                    for (int i = 0; i < Vars.NotificationNormalMessage.size(); i++) {
+                        style.addLine(Vars.NotificationNormalMessage.get(i));
                     }
                     mBuilder.setStyle(style);
 
@@ -190,7 +190,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 } else {
 
-                    Vars.NotificaitonRandomMessage.add(message);
+                    Vars.NotificationRandomMessage.add(message);
 
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(MyFirebaseMessagingService.this, "102");
                     mBuilder.setContentTitle(friend_name);
@@ -202,13 +202,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     } else {
                         mBuilder.setSmallIcon(R.drawable.logo);
                     }
-                    mBuilder.setNumber(Vars.NotificaitonRandomMessage.size());
+                    mBuilder.setNumber(Vars.NotificationRandomMessage.size());
                     mBuilder.setAutoCancel(true);
 
                     NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
 
-                    for (int i = 0; i < Vars.NotificaitonRandomMessage.size(); i++) {
-                        style.addLine(Vars.NotificaitonRandomMessage.get(i));
+                    for (int i = 0; i < Vars.NotificationRandomMessage.size(); i++) {
+                        style.addLine(Vars.NotificationRandomMessage.get(i));
                     }
                     mBuilder.setStyle(style);
 

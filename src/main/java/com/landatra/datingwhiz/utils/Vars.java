@@ -48,8 +48,8 @@ public class Vars {
 
     public static Req_Pojo_Filter nearByFilter = new Req_Pojo_Filter();
 
-    public static ArrayList<String> NotificaitonNormalMessage = new ArrayList<>();
-    public static ArrayList<String> NotificaitonRandomMessage = new ArrayList<>();
+    public static ArrayList<String> NotificationNormalMessage = new ArrayList<>();
+    public static ArrayList<String> NotificationRandomMessage = new ArrayList<>();
     public static ArrayList<String> BlockedUsers = new ArrayList<>();
     public static ArrayList<String> RemoveImageList = new ArrayList<>();
 
