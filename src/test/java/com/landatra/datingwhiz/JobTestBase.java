@@ -3,8 +3,11 @@ package com.landatra.datingwhiz;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,6 +89,21 @@ public abstract class JobTestBase {
         adapter.onBindViewHolder(holder, to);
         advance(1_000);
         return holder.itemView.findViewById(imageId);
+    }
+
+    /** Taps the row of a pop-up's list that shows this label, scrolling to it. */
+    protected static void clickRow(Dialog pop, String label) {
+        RecyclerView list = pop.findViewById(R.id.recycler_List_Item);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            advance(50);
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (((TextView) row.findViewById(R.id.txt_Value)).getText().toString().equals(label)) {
+                row.findViewById(R.id.relative_Option).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
     }
 
     /** Lets the main looper's clock run on, for Picasso's and the app's delayed work. */

@@ -376,21 +376,6 @@ public class ProfileJobsTest extends JobTestBase {
         return screen.findViewById(R.id.recycler_Photo);
     }
 
-    /** Taps the row of a pop-up's list that shows this label, scrolling to it. */
-    private static void clickRow(Dialog pop, String label) {
-        RecyclerView list = pop.findViewById(R.id.recycler_List_Item);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            advance(50);
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
-            if (((TextView) row.findViewById(R.id.txt_Value)).getText().toString().equals(label)) {
-                row.findViewById(R.id.relative_Option).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + label);
-    }
-
     /** Presses OK on the alert shown last; its listener runs from the main looper. */
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -168,20 +168,6 @@ public class SettingsJobsTest extends JobTestBase {
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
-    private static void clickRow(Dialog pop, String label) {
-        RecyclerView list = pop.findViewById(R.id.recycler_List_Item);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            advance(50);
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
-            if (((TextView) row.findViewById(R.id.txt_Value)).getText().toString().equals(label)) {
-                row.findViewById(R.id.relative_Option).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + label);
-    }
-
     private static int icon(Edit_Setting screen) {
         return shadowOf(((ImageView) screen.findViewById(R.id.img_Save)).getDrawable()).getCreatedFromResId();
     }
